@@ -1,0 +1,73 @@
+package com.galrevan.app.ui.support
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.galrevan.app.TtfApplication
+import com.galrevan.app.ui.userMessage
+import com.galrevan.network.dto.TicketOut
+import com.galrevan.network.dto.VoteIn
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class SupportViewModel(app: Application) : AndroidViewModel(app) {
+    private val api = (app as TtfApplication).container.api
+
+    private val _ui = MutableStateFlow(SupportUi())
+    val ui: StateFlow<SupportUi> = _ui.asStateFlow()
+
+    init { reload() }
+
+    /**
+     * Set community first: reload() reads it from the state to choose which list to fetch.
+     */
+    fun show(community: Boolean) { _ui.update { it.copy(community = community) }; reload() }
+
+    fun reload() {
+        // Read before launching, so the request matches the list selected when reload() was
+        // called.
+        val community = _ui.value.community
+        viewModelScope.launch {
+            _ui.update { it.copy(items = emptyList(), nextOffset = null, loading = true, error = null) }
+            try {
+                val page = if (community) api.communityTickets(limit = 20) else api.myTickets(limit = 20)
+                _ui.update { it.copy(items = page.items, nextOffset = page.nextOffset, loading = false) }
+            } catch (e: Exception) {
+                _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
+            }
+        }
+    }
+
+    fun more() {
+        val s = _ui.value
+        // A null nextOffset means there is no further page, so nothing is requested.
+        val offset = s.nextOffset ?: return
+        viewModelScope.launch {
+            try {
+                val page = if (s.community) api.communityTickets(offset = offset, limit = 20)
+                else api.myTickets(offset = offset, limit = 20)
+                _ui.update { it.copy(items = it.items + page.items, nextOffset = page.nextOffset) }
+            } catch (e: Exception) { _ui.update { it.copy(error = e.userMessage(getApplication())) } }
+        }
+    }
+
+    // Vote depuis n'importe quelle vue ; si vous avez déjà ce vote → retrait, sinon posé/remplacé.
+    fun vote(ticket: TicketOut, value: String) {
+        // Sending the vote already held becomes "none", which withdraws it.
+        val v = if (ticket.myVote == value) "none" else value
+        // Clear the previous vote error before the new attempt.
+        _ui.update { it.copy(voteError = false) }
+        viewModelScope.launch {
+            try {
+                // The returned ticket replaces the item with the same id; if none matches, the
+                // list stays unchanged.
+                val updated = api.vote(ticket.id, VoteIn(v))
+                // Remplacer l'item mis à jour.
+                _ui.update { st -> st.copy(items = st.items.map { if (it.id == updated.id) updated else it }) }
+            } catch (e: Exception) { _ui.update { it.copy(voteError = true) } }
+        }
+    }
+}

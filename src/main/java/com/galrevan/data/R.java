@@ -1,0 +1,5 @@
+package com.galrevan.data;
+
+public final class R {
+  private R() {}
+}

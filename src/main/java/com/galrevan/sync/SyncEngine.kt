@@ -1,0 +1,190 @@
+package com.galrevan.sync
+
+import com.galrevan.network.dto.PushIn
+import com.galrevan.network.dto.PushResultOut
+import com.galrevan.network.dto.SetCreateOp
+import com.galrevan.network.dto.SetDeleteOp
+import com.galrevan.network.dto.SetSyncOut
+import com.galrevan.network.dto.SetUpdateOp
+import com.galrevan.network.dto.WorkoutCreateOp
+import com.galrevan.network.dto.WorkoutDeleteOp
+import com.galrevan.network.dto.WorkoutFinishOp
+import com.galrevan.network.dto.WorkoutSyncOut
+import com.galrevan.network.dto.WorkoutUpdateOp
+
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+class SyncEngine(private val store: LocalStore, private val api: SyncApi) {
+
+    private val lock = Mutex()
+
+    // ── Push fila de escrita ─────────────────────────────────────────────────
+
+    suspend fun sync(): SyncReport = lock.withLock {
+        var pushed = 0
+        var rejected = 0
+        while (true) {
+            val pending = store.pending(100)
+            if (pending.isEmpty()) break
+            val result = api.push(PushIn(pending.map { it.op }))
+            val byId = result.results.associateBy { it.opId }
+            val done = mutableListOf<Long>()
+            for (p in pending) {
+                val out = byId[opIdOf(p)] ?: continue    // sem resultado → mantém na fila
+                store.transaction {
+                    if (out.ok) {
+                        applyPushed(out)
+                    } else {
+                        reject(p, out)
+                    }
+                    done.add(p.seq)
+                }
+                if (out.ok) pushed++ else rejected++
+            }
+            // Removal happens only after the whole batch, so a failure before this line leaves
+            // every op in the batch queued to be pushed again.
+            store.removePending(done)
+            // Without this break, pending(100) would return the same unanswered ops and the loop
+            // would never end.
+            if (done.size < pending.size) break    // resultados incompletos → espera o próximo sync
+        }
+        // Pull runs after push under the same lock, so ops still queued keep their local versions
+        // over the fetched ones.
+        SyncReport(pushed, rejected, pull())
+    }
+
+    /**
+     * There is no else branch, so each new op type must be added here for this to compile.
+     */
+    private fun opIdOf(p: PendingOp): String = when (val op = p.op) {
+        is WorkoutCreateOp -> op.opId
+        is WorkoutUpdateOp -> op.opId
+        is WorkoutFinishOp -> op.opId
+        is WorkoutDeleteOp -> op.opId
+        is SetCreateOp -> op.opId
+        is SetUpdateOp -> op.opId
+        is SetDeleteOp -> op.opId
+    }
+
+    private suspend fun applyPushed(out: PushResultOut) {
+        // force skips the hasPending check: the op just pushed stays queued until removePending
+        // runs after the loop, so that check would always drop the server's accepted version.
+        out.workout?.let { applyWorkout(it, force = true) }
+        out.set?.let { applySet(it, force = true) }
+    }
+
+    /** Conflito: derruba o item otimista de um create rejeitado. */
+    private suspend fun reject(p: PendingOp, @Suppress("UNUSED_PARAMETER") out: PushResultOut) {
+        when (val op = p.op) {
+            is WorkoutCreateOp -> store.workoutByUuid(op.uuid)
+                ?.let { store.updateWorkout(it.copy(isDeleted = true)) }
+            is SetCreateOp -> store.setByUuid(op.uuid)
+                ?.let { store.updateSet(it.copy(isDeleted = true)) }
+            else -> Unit
+        }
+    }
+
+    // ── Pull do changes feed ─────────────────────────────────────────────────
+
+    suspend fun pull(): Int {
+        // A failed muscle-group fetch is ignored, while a failed changes call ends the pull with
+        // an error.
+        runCatching { api.muscleGroups() }.getOrNull()
+            ?.let { store.upsertMuscles(it.associate { mg -> mg.id to mg.name }) }
+
+        var cursor = store.cursor()
+        var pages = 0
+        while (true) {
+            val page = api.changes(cursor, 200)
+            store.transaction {
+                store.upsertExercises(page.exercises.map { e ->
+                    LocalExercise(
+                        e.id, e.name, e.names, e.unitType, e.isBodyweight,
+                        e.mainMuscleId, e.equipment, e.deleted, e.isCustom,
+                        e.description, e.difficulty, e.movementType, e.mechanics,
+                        e.secondaryMuscleIds, e.bodyweightRatio,
+                    )
+                })
+                // Plans are stored before workouts because applyWorkout reads the plan name from
+                // the store.
+                store.upsertPlans(page.plans.map { p ->
+                    LocalPlan(
+                        p.id, p.name, p.scheduledDays,
+                        p.exercises.map { r ->
+                            LocalPlanRow(
+                                r.id, r.exerciseId, r.order, r.targetSets, r.targetReps,
+                                r.targetLoad, r.targetRest, r.targetDurationSeconds,
+                                r.supersetWithPrevious,
+                            )
+                        },
+                        p.deleted, p.scheduledTime,
+                    )
+                })
+                page.workouts.forEach { applyWorkout(it, force = false) }
+                page.sets.forEach { applySet(it, force = false) }
+                // The cursor is saved in the same transaction as the page data, so it never moves
+                // past rows that were not stored.
+                store.saveCursor(page.nextCursor)
+            }
+            cursor = page.nextCursor
+            pages++
+            if (!page.hasMore) break
+        }
+        // This is at least 1, because one page is fetched even when nothing changed.
+        return pages
+    }
+
+    /** LWW: não sobrescreve registro com escrita local pendente (a versão pendente ganha). */
+    private suspend fun applyWorkout(o: WorkoutSyncOut, force: Boolean) {
+        if (!force && store.hasPending(o.uuid)) return
+        val existing = store.workoutByUuid(o.uuid)
+        // A deletion of a record never stored locally is not inserted as a tombstone.
+        if (existing == null && o.deleted) return        // lixo já limpo
+        val displayName = o.planId?.let { store.plan(it)?.name } ?: existing?.planName
+        val merged = LocalWorkout(
+            localId = existing?.localId ?: 0,
+            uuid = o.uuid,
+            serverId = o.id,
+            planId = o.planId,
+            planName = displayName,
+            startedAt = o.startedAt,
+            endedAt = o.endedAt,
+            isFinished = o.isFinished,
+            currentPlanRowId = o.currentPlanRowId,
+            currentExerciseId = o.currentExerciseId,
+            isDeleted = o.deleted,
+        )
+        if (existing == null) store.insertWorkout(merged) else store.updateWorkout(merged)
+    }
+
+    private suspend fun applySet(o: SetSyncOut, force: Boolean) {
+        if (!force && store.hasPending(o.uuid)) return
+        val existing = store.setByUuid(o.uuid)
+        if (existing == null && o.deleted) return
+        val merged = LocalSet(
+            localId = existing?.localId ?: 0,
+            uuid = o.uuid,
+            serverId = o.id,
+            workoutUuid = o.workoutUuid,
+            exerciseId = o.exerciseId,
+            repCount = o.repCount,
+            load = o.load,
+            durationSeconds = o.durationSeconds,
+            rpe = o.rpe,
+            rir = o.rir,
+            rest = o.rest,
+            isWarmup = o.isWarmup,
+            note = o.note,
+            tempoEccentric = o.tempoEccentric,
+            tempoFirstPause = o.tempoFirstPause,
+            tempoConcentric = o.tempoConcentric,
+            tempoSecondPause = o.tempoSecondPause,
+            unit = o.unit,
+            createdAt = o.createdAt,
+            updatedAt = o.updatedAt,
+            isDeleted = o.deleted,
+        )
+        if (existing == null) store.insertSet(merged) else store.updateSet(merged)
+    }
+}
