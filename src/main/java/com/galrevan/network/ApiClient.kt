@@ -33,7 +33,7 @@ class ApiClient(
     /**
      * Both clients share this factory, so they decode with the same ApiJson settings.
      */
-    private val converterFactory = ApiJson.asConverterFactory("application/json".toMediaType())
+    private val converterFactory = apiJson.asConverterFactory("application/json".toMediaType())
 
     /** Transport without bearer or authenticator, used for the refresh RPC. */
     private val bareApi: ApiService = Retrofit.Builder()
@@ -54,7 +54,7 @@ class ApiClient(
      */
     val session: SessionManager = SessionManager(
         store = store,
-        refreshRpc = { body -> refreshBlocking(bareApi, body) },
+        refresher = { body -> refreshBlocking(bareApi, body) },
     )
 
     /** Fully-wired transport for authenticated endpoints. */
@@ -65,7 +65,7 @@ class ApiClient(
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(BearerInterceptor(session))
-                .authenticator(TokenAuthenticator(session, ApiJson))
+                .authenticator(TokenAuthenticator(session, apiJson))
                 .build(),
         )
         .addConverterFactory(converterFactory)

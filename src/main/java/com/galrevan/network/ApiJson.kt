@@ -13,7 +13,7 @@ import kotlinx.serialization.json.Json
  * - `classDiscriminator = "type"`: polymorphic types discriminate on the `type` field.
  */
 @OptIn(ExperimentalSerializationApi::class)
-val ApiJson: Json = Json {
+val apiJson: Json = Json {
     ignoreUnknownKeys = true
     encodeDefaults = true
     // On decode, a missing nullable field also becomes null. Non-null default values are still

@@ -21,7 +21,7 @@ interface LocalStore {
     /**
      * Paged by limit and offset, e.g. limit 20 with offset 40 gives the third page of twenty.
      */
-    suspend fun exercises(query: String, language: String, limit: Int, offset: Int): List<LocalExercise>
+    suspend fun exercises(query: String?, language: String?, limit: Int, offset: Int): List<LocalExercise>
     suspend fun exercise(id: Int): LocalExercise?
     suspend fun muscleNames(): Map<Int, String>
     suspend fun plans(): List<LocalPlan>

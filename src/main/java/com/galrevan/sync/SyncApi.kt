@@ -10,7 +10,7 @@ interface SyncApi {
     /**
      * Returns the changes after [cursor], at most [limit] per call.
      */
-    suspend fun changes(cursor: String, limit: Int): SyncChangesOut
+    suspend fun changes(cursor: String?, limit: Int): SyncChangesOut
     suspend fun push(body: PushIn): PushOut
     suspend fun muscleGroups(): List<MuscleGroupOut>
 }

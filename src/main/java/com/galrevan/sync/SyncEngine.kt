@@ -78,9 +78,9 @@ class SyncEngine(private val store: LocalStore, private val api: SyncApi) {
     private suspend fun reject(p: PendingOp, @Suppress("UNUSED_PARAMETER") out: PushResultOut) {
         when (val op = p.op) {
             is WorkoutCreateOp -> store.workoutByUuid(op.uuid)
-                ?.let { store.updateWorkout(it.copy(isDeleted = true)) }
+                ?.let { store.updateWorkout(it.copy(deleted = true)) }
             is SetCreateOp -> store.setByUuid(op.uuid)
-                ?.let { store.updateSet(it.copy(isDeleted = true)) }
+                ?.let { store.updateSet(it.copy(deleted = true)) }
             else -> Unit
         }
     }
@@ -151,9 +151,9 @@ class SyncEngine(private val store: LocalStore, private val api: SyncApi) {
             startedAt = o.startedAt,
             endedAt = o.endedAt,
             isFinished = o.isFinished,
-            currentPlanRowId = o.currentPlanRowId,
+            currentRowId = o.currentPlanRowId,
             currentExerciseId = o.currentExerciseId,
-            isDeleted = o.deleted,
+            deleted = o.deleted,
         )
         if (existing == null) store.insertWorkout(merged) else store.updateWorkout(merged)
     }
@@ -183,7 +183,7 @@ class SyncEngine(private val store: LocalStore, private val api: SyncApi) {
             unit = o.unit,
             createdAt = o.createdAt,
             updatedAt = o.updatedAt,
-            isDeleted = o.deleted,
+            deleted = o.deleted,
         )
         if (existing == null) store.insertSet(merged) else store.updateSet(merged)
     }

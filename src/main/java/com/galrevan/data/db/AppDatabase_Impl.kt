@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -29,54 +29,54 @@ public class AppDatabase_Impl : AppDatabase() {
         // id is INTEGER PRIMARY KEY without AUTOINCREMENT, so callers supply it or SQLite picks
         // one after the current maximum. A repeated id conflicts with the existing row. Booleans
         // such as isBodyweight and deleted are stored as 0 or 1.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `exercises` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `namesJson` TEXT NOT NULL, `unitType` TEXT NOT NULL, `isBodyweight` INTEGER NOT NULL, `mainMuscleId` INTEGER, `equipment` TEXT NOT NULL, `deleted` INTEGER NOT NULL, `isCustom` INTEGER NOT NULL, `description` TEXT NOT NULL, `difficulty` TEXT NOT NULL, `movementType` TEXT NOT NULL, `mechanics` TEXT NOT NULL, `secondaryJson` TEXT NOT NULL, `bodyweightRatio` REAL NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `muscles` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `plans` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `daysJson` TEXT NOT NULL, `deleted` INTEGER NOT NULL, `scheduledTime` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `exercises` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `namesJson` TEXT NOT NULL, `unitType` TEXT NOT NULL, `isBodyweight` INTEGER NOT NULL, `mainMuscleId` INTEGER, `equipment` TEXT NOT NULL, `deleted` INTEGER NOT NULL, `isCustom` INTEGER NOT NULL, `description` TEXT NOT NULL, `difficulty` TEXT NOT NULL, `movementType` TEXT NOT NULL, `mechanics` TEXT NOT NULL, `secondaryJson` TEXT NOT NULL, `bodyweightRatio` REAL NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `muscles` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `plans` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `daysJson` TEXT NOT NULL, `deleted` INTEGER NOT NULL, `scheduledTime` TEXT, PRIMARY KEY(`id`))")
         // planId and exerciseId carry no foreign key, so the database does not check that the
         // referenced rows exist. Ordering within a plan comes from position, not from id.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `plan_rows` (`id` INTEGER NOT NULL, `planId` INTEGER NOT NULL, `exerciseId` INTEGER NOT NULL, `position` INTEGER NOT NULL, `targetSets` INTEGER, `targetReps` INTEGER, `targetLoad` REAL, `targetRest` INTEGER, `targetDurationSeconds` INTEGER, `superset` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_plan_rows_planId` ON `plan_rows` (`planId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `plan_rows` (`id` INTEGER NOT NULL, `planId` INTEGER NOT NULL, `exerciseId` INTEGER NOT NULL, `position` INTEGER NOT NULL, `targetSets` INTEGER, `targetReps` INTEGER, `targetLoad` REAL, `targetRest` INTEGER, `targetDurationSeconds` INTEGER, `superset` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_plan_rows_planId` ON `plan_rows` (`planId`)")
         // AUTOINCREMENT stops a deleted row's localId from being handed out again. uuid and
         // serverId are separate columns, and only uuid is constrained to be unique.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workouts` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `serverId` INTEGER, `planId` INTEGER, `planName` TEXT, `startedAt` TEXT NOT NULL, `endedAt` TEXT, `isFinished` INTEGER NOT NULL, `currentRowId` INTEGER, `currentExerciseId` INTEGER, `deleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workouts` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `serverId` INTEGER, `planId` INTEGER, `planName` TEXT, `startedAt` TEXT NOT NULL, `endedAt` TEXT, `isFinished` INTEGER NOT NULL, `currentRowId` INTEGER, `currentExerciseId` INTEGER, `deleted` INTEGER NOT NULL)")
         // Two workouts with the same uuid cannot both be stored. A second insert with that uuid
         // hits a conflict, and the DAO's conflict strategy decides the result.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_workouts_uuid` ON `workouts` (`uuid`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workouts_isFinished` ON `workouts` (`isFinished`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_workouts_uuid` ON `workouts` (`uuid`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workouts_isFinished` ON `workouts` (`isFinished`)")
         // workoutUuid links a set to a workout by uuid, not by localId. No foreign key is
         // declared, so a set can point at a workout that does not exist, and deleting a workout
         // leaves its sets in place.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sets` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `serverId` INTEGER, `workoutUuid` TEXT NOT NULL, `exerciseId` INTEGER NOT NULL, `repCount` INTEGER NOT NULL, `load` REAL, `durationSeconds` INTEGER, `rpe` INTEGER, `rir` INTEGER, `rest` INTEGER, `isWarmup` INTEGER NOT NULL, `note` TEXT NOT NULL, `tempoEccentric` INTEGER, `tempoFirstPause` INTEGER, `tempoConcentric` INTEGER, `tempoSecondPause` INTEGER, `unit` TEXT, `createdAt` TEXT NOT NULL, `updatedAt` TEXT NOT NULL, `deleted` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sets` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `serverId` INTEGER, `workoutUuid` TEXT NOT NULL, `exerciseId` INTEGER NOT NULL, `repCount` INTEGER NOT NULL, `load` REAL, `durationSeconds` INTEGER, `rpe` INTEGER, `rir` INTEGER, `rest` INTEGER, `isWarmup` INTEGER NOT NULL, `note` TEXT NOT NULL, `tempoEccentric` INTEGER, `tempoFirstPause` INTEGER, `tempoConcentric` INTEGER, `tempoSecondPause` INTEGER, `unit` TEXT, `createdAt` TEXT NOT NULL, `updatedAt` TEXT NOT NULL, `deleted` INTEGER NOT NULL)")
         // uuid is unique across sets, so repeating an insert with the same uuid conflicts instead
         // of adding a second row.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_sets_uuid` ON `sets` (`uuid`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sets_workoutUuid` ON `sets` (`workoutUuid`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sets_exerciseId` ON `sets` (`exerciseId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_sets_uuid` ON `sets` (`uuid`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sets_workoutUuid` ON `sets` (`workoutUuid`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sets_exerciseId` ON `sets` (`exerciseId`)")
         // AUTOINCREMENT keeps seq strictly increasing and never reuses a removed value. Reading by
         // seq therefore returns entries in insertion order, even after earlier rows were deleted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `outbox` (`seq` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `json` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `outbox` (`seq` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `json` TEXT NOT NULL)")
         // Unlike the uuid indexes on workouts and sets, this one is not unique, so several outbox
         // rows may share a uuid.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_outbox_uuid` ON `outbox` (`uuid`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_outbox_uuid` ON `outbox` (`uuid`)")
         // key is the primary key, so each key holds at most one value. value may be NULL.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `meta` (`key` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`key`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `meta` (`key` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row 42 is a fixed key, so INSERT OR REPLACE keeps exactly one hash row. After a drop and
         // recreate, the stored hash is overwritten rather than duplicated.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '534e609064aeea88da480eb997ab9a52')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '534e609064aeea88da480eb997ab9a52')")
       }
 
       // room_master_table is left out, so its hash row survives a destructive reset until
       // createAllTables replaces it. No foreign keys exist, so the drop order does not matter.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `exercises`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `muscles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `plans`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `plan_rows`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workouts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sets`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `outbox`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `meta`")
+        connection.execSQL("DROP TABLE IF EXISTS `exercises`")
+        connection.execSQL("DROP TABLE IF EXISTS `muscles`")
+        connection.execSQL("DROP TABLE IF EXISTS `plans`")
+        connection.execSQL("DROP TABLE IF EXISTS `plan_rows`")
+        connection.execSQL("DROP TABLE IF EXISTS `workouts`")
+        connection.execSQL("DROP TABLE IF EXISTS `sets`")
+        connection.execSQL("DROP TABLE IF EXISTS `outbox`")
+        connection.execSQL("DROP TABLE IF EXISTS `meta`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -90,7 +90,7 @@ public class AppDatabase_Impl : AppDatabase() {
 
       // This runs before any migration step touches the tables.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -235,7 +235,7 @@ class RoomLocalStore(private val db: AppDatabase) : LocalStore {
         // without decoding any payload.
         val target = op.targetUuid()
         val json = apiJson.encodeToString(com.galrevan.network.dto.PushOperation.serializer(), op)
-        dao.enqueue(OpEntity(seq = 0, targetUuid = target, json = json))
+        dao.enqueue(OpEntity(seq = 0, uuid = target, json = json))
     }
 
     override suspend fun pending(limit: Int): List<PendingOp> = dao.pending(limit).map { o ->

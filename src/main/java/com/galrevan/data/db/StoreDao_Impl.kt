@@ -1780,7 +1780,12 @@ class StoreDao_Impl(
 
     protected override fun bind(statement: SQLiteStatement, entity: MetaEntity) {
       statement.bindText(1, entity.key)
-      statement.bindText(2, entity.value)
+      val _tmpValue: String? = entity.value
+      if (_tmpValue == null) {
+        statement.bindNull(2)
+      } else {
+        statement.bindText(2, _tmpValue)
+      }
     }
   }
 

@@ -6,4 +6,6 @@ import kotlinx.serialization.Serializable
  * Sealed, so kotlinx.serialization encodes each subclass polymorphically, tagged by class.
  */
 @Serializable
-sealed interface PushOperation
+sealed interface PushOperation {
+    val opId: String
+}

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("set.create")
 data class SetCreateOp(
-    @SerialName("op_id") val opId: String,
+    @SerialName("op_id") override val opId: String,
     val uuid: String,
     @SerialName("workout_uuid") val workoutUuid: String,
     @SerialName("exercise_id") val exerciseId: Int,

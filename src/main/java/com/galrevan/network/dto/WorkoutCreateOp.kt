@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 @SerialName("workout.create")
 @Serializable
 data class WorkoutCreateOp(
-    @SerialName("op_id") val opId: String,
+    @SerialName("op_id") override val opId: String,
     val uuid: String,
     @SerialName("plan_id") val planId: Int? = null,
     @SerialName("started_at") val startedAt: String? = null,

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("workout.update")
 data class WorkoutUpdateOp(
-    @SerialName("op_id") val opId: String,
+    @SerialName("op_id") override val opId: String,
     val uuid: String,
     @SerialName("current_plan_row_id") val currentPlanRowId: Int? = null,
     @SerialName("current_exercise_id") val currentExerciseId: Int? = null,
