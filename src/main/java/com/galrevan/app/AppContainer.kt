@@ -29,7 +29,7 @@ class AppContainer(
     private val application: Application,
     /** Durable token home. */
     val tokenStore: TokenStore = KeystoreTokenStore(application),
-    serverOrigin: String = "https://fitness.example",
+    serverOrigin: String = BuildConfig.SERVER_ORIGIN,
     db: AppDatabase = AppDatabase.open(application),
 ) {
     /** Shared HTTP client. */
@@ -61,14 +61,14 @@ class AppContainer(
     val sync: SyncManager by lazy {
         // The sign-in check and the onSynced body both run later, so using reminders here works
         // even though it is declared below.
-        SyncManager(application, SyncEngine(store, RetrofitSyncApi(api)), { session.isSignedIn() })
+        SyncManager(application, SyncEngine(store, RetrofitSyncApi(api)), { session.isSignedIn })
             .apply {
                 // Set once when the lazy SyncManager is built, so it is in place before any sync
                 // can run.
                 onSynced = {
                     // After a synced batch: resync the reminders, then reload the widget.
                     reminders.reschedule()
-                    WidgetUpdater.update(application)
+                    WidgetUpdater.refresh(application)
                 }
             }
     }
@@ -77,9 +77,9 @@ class AppContainer(
      *  Reads the hydrated profile through [me] for the unit and language. */
     val workouts: OfflineWorkouts = OfflineWorkouts(
         store = store,
-        unitProvider = { me?.unit },
-        primeIdempotencyBoundaries = { sync.request(); WidgetUpdater.refresh(application) },
-        safeLocaleTags = { me?.language },
+        accountUnit = { me?.unit ?: "metric" },
+        onChanged = { sync.request(); WidgetUpdater.refresh(application) },
+        language = { me?.language },
     )
 
     /**

@@ -11,6 +11,9 @@ open class TtfApplication : Application() {
     lateinit var container: AppContainer
         private set
 
+    /** The container, or null until [onCreate] has set it (for code that may run earlier). */
+    val containerOrNull: AppContainer? get() = if (::container.isInitialized) container else null
+
     /** Overridable factory for the container. */
     protected open fun createContainer(): AppContainer = AppContainer(this)
 
@@ -20,7 +23,7 @@ open class TtfApplication : Application() {
         container = createContainer()
 
         // Signed in: schedule periodic sync, refresh the widget and re-arm the reminders.
-        if (container.session.isSignedIn()) {
+        if (container.session.isSignedIn) {
             container.sync.schedulePeriodic()
             WidgetUpdater.refresh(this)
             // runCatching keeps a reschedule failure from crashing startup, and the IO launch
