@@ -23,11 +23,15 @@ import java.util.concurrent.Executors
 
 /**
  * The stand-in backend. [port] 0 takes a free port. The socket is bound at construction, so
- * [origin] is known before [start].
+ * [origin] is known before [start]. A stopped server is brought back with
+ * `StubServer(old.port, state = old.state)`: same origin, same accounts and sessions.
  */
-class StubServer(port: Int = 0, seedPath: Path? = null) : AutoCloseable {
+class StubServer(
+    port: Int = 0,
+    seedPath: Path? = null,
     /** All data; lock it (`synchronized(server.state)`) when reading it while requests may run. */
-    val state = StubState(Seed.load(seedPath))
+    val state: StubState = StubState(Seed.load(seedPath)),
+) : AutoCloseable {
 
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
     private var executor: ExecutorService? = null

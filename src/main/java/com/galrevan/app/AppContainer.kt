@@ -29,7 +29,8 @@ class AppContainer(
     private val application: Application,
     /** Durable token home. */
     val tokenStore: TokenStore = KeystoreTokenStore(application),
-    serverOrigin: String = BuildConfig.SERVER_ORIGIN,
+    /** The backend for every call, registration included. */
+    val serverOrigin: String = BuildConfig.SERVER_ORIGIN,
     db: AppDatabase = AppDatabase.open(application),
 ) {
     /** Shared HTTP client. */

@@ -19,7 +19,7 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
         // This is read before setContent, so the first composition already sees a cold-start link.
         readLink(intent) // cold entry
-        setContent { AppRoot(importLink.value, onConsumeImport = { importLink.value = null }) }
+        setContent { AppRoot(importLink.value, onImportConsumed = { importLink.value = null }) }
     }
 
     /** Warm entry — a link arriving while the activity is already open. */

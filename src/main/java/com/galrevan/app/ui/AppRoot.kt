@@ -82,9 +82,6 @@ fun AppRoot(
                     // The scope is cancelled when this branch leaves composition, for example once
                     // sign-in succeeds, which also drops a pending Google request.
                     val scope = rememberCoroutineScope()
-                    // Captured here (composition scope) so the helper can show it
-                    // later, from inside the coroutine below.
-                    val genericError = stringResource(R.string.auth_errors_generic)
                     var showRegister by rememberSaveable { mutableStateOf(false) }
                     // The auth screens render BEFORE the user is signed in, so they
                     // can't read me.language — they follow a locale chosen right
@@ -101,6 +98,10 @@ fun AppRoot(
                     // This inner Localized replaces the outer one, whose language is null while
                     // signed out.
                     Localized(authLanguage) {
+                    // Captured here (composition scope) so the helper can show it
+                    // later, from inside the coroutine below.
+                    // Read inside Localized, so it is in the picked language.
+                    val genericError = stringResource(R.string.auth_errors_generic)
                     if (showRegister) {
                         // Switching screens in either direction clears the error first, so a
                         // message from one screen never shows on the other.
@@ -118,7 +119,7 @@ fun AppRoot(
                         LoginScreen(
                             busy = busy,
                             error = error,
-                            onLogin = auth::login,
+                            onLogin = { email, password -> auth.login(email, password, authLanguage) },
                             onGoogle = {
                                 scope.launch {
                                     when (val result = requestGoogleIdToken(context)) {
@@ -150,13 +151,13 @@ fun AppRoot(
                     if (s.me.profileCompleted) {
                         MainShell(
                             me = s.me,
-                            onProfileUpdated = auth::updateMe,
+                            onMeChanged = auth::updateMe,
                             onLogout = auth::logout,
                             importLink = importLink,
                             onImportConsumed = onImportConsumed,
                         )
                     } else {
-                        WelcomeScreen(me = s.me, onProfileUpdated = auth::updateMe)
+                        WelcomeScreen(me = s.me, onMe = auth::updateMe)
                     }
                 }
             }

@@ -33,7 +33,7 @@ fun Localized(language: String?, content: @Composable () -> Unit) {
     }
 }
 
-private fun Context.withLocale(language: String): Context {
+internal fun Context.withLocale(language: String): Context {
     val locale = Locale.forLanguageTag(language)
     // A copy is changed so the base context's own configuration keeps its locale.
     val config = Configuration(resources.configuration)

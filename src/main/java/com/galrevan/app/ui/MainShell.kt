@@ -15,39 +15,39 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavType
-import androidx.navigation.findStartDestination
-import androidx.navigation.hierarchy
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.galrevan.app.TtfApplication
-import com.galrevan.app.ui.account.AccountScreen
-import com.galrevan.app.ui.exercises.ExerciseEditorScreen
-import com.galrevan.app.ui.exercises.ExercisePickerScreen
-import com.galrevan.app.ui.exercises.ExercisesScreen
-import com.galrevan.app.ui.home.HomeScreen
-import com.galrevan.app.ui.plans.GuidedPlanScreen
-import com.galrevan.app.ui.plans.PlanCreateScreen
-import com.galrevan.app.ui.plans.PlanDraftHolder
-import com.galrevan.app.ui.plans.PlanEditorScreen
-import com.galrevan.app.ui.plans.PlansScreen
+// staged: import com.galrevan.app.ui.account.AccountScreen
+// staged: import com.galrevan.app.ui.exercises.ExerciseEditorScreen
+// staged: import com.galrevan.app.ui.exercises.ExercisePickerScreen
+// staged: import com.galrevan.app.ui.exercises.ExercisesScreen
+// staged: import com.galrevan.app.ui.home.HomeScreen
+// staged: import com.galrevan.app.ui.plans.GuidedPlanScreen
+// staged: import com.galrevan.app.ui.plans.PlanCreateScreen
+// staged: import com.galrevan.app.ui.plans.PlanDraftHolder
+// staged: import com.galrevan.app.ui.plans.PlanEditorScreen
+// staged: import com.galrevan.app.ui.plans.PlansScreen
 import com.galrevan.app.ui.plans.ProgramAnswers
-import com.galrevan.app.ui.plans.ProgramGeneratorScreen
-import com.galrevan.app.ui.plans.ProgramImportScreen
-import com.galrevan.app.ui.progress.BodyweightScreen
-import com.galrevan.app.ui.progress.CalendarScreen
-import com.galrevan.app.ui.progress.ExerciseProgressScreen
-import com.galrevan.app.ui.progress.HistoryDetailScreen
-import com.galrevan.app.ui.progress.HistoryScreen
-import com.galrevan.app.ui.progress.MusclesScreen
-import com.galrevan.app.ui.progress.ProgressScreen
-import com.galrevan.app.ui.support.NewTicketScreen
-import com.galrevan.app.ui.support.SupportScreen
-import com.galrevan.app.ui.support.TicketScreen
+// staged: import com.galrevan.app.ui.plans.ProgramGeneratorScreen
+// staged: import com.galrevan.app.ui.plans.ProgramImportScreen
+// staged: import com.galrevan.app.ui.progress.BodyweightScreen
+// staged: import com.galrevan.app.ui.progress.CalendarScreen
+// staged: import com.galrevan.app.ui.progress.ExerciseProgressScreen
+// staged: import com.galrevan.app.ui.progress.HistoryDetailScreen
+// staged: import com.galrevan.app.ui.progress.HistoryScreen
+// staged: import com.galrevan.app.ui.progress.MusclesScreen
+// staged: import com.galrevan.app.ui.progress.ProgressScreen
+// staged: import com.galrevan.app.ui.support.NewTicketScreen
+// staged: import com.galrevan.app.ui.support.SupportScreen
+// staged: import com.galrevan.app.ui.support.TicketScreen
 import com.galrevan.app.ui.theme.AppTheme
-import com.galrevan.app.ui.workout.WorkoutRoute
+// staged: import com.galrevan.app.ui.workout.WorkoutRoute
 import com.galrevan.network.dto.MeOut
 import com.galrevan.network.dto.MePatchIn
 import kotlinx.coroutines.Job
@@ -123,26 +123,26 @@ fun MainShell(
                 popExitTransition = { PageTransitions.exit },
             ) {
                 composable(Tab.Home.route) {
-                    HomeScreen(
-                        me = me,
-                        onOpenWorkout = { id -> navController.navigate("workout/$id") },
-                        onCreatePlan = { navController.navigate("plan/create") },
-                        onOpenSupport = { navController.navigate("support") },
-                    )
+                    // staged: HomeScreen(
+                        // staged: me = me,
+                        // staged: onOpenWorkout = { id -> navController.navigate("workout/$id") },
+                        // staged: onCreatePlan = { navController.navigate("plan/create") },
+                        // staged: onOpenSupport = { navController.navigate("support") },
+                    // staged: )
                 }
 
                 // My plans list
                 composable(Tab.Plans.route) {
                     // Screens fall back to "fr" when the profile has no language set.
-                    PlansScreen(
-                        language = me.language ?: "fr",
-                        onEdit = { id ->
-                            if (id == null) navController.navigate("plan/create")
-                            else navController.navigate("plan/$id")
-                        },
-                        onStart = { id -> navController.navigate("workout/$id") },
-                        onOpenProgram = { navController.navigate("plan/program") },
-                    )
+                    // staged: PlansScreen(
+                        // staged: language = me.language ?: "fr",
+                        // staged: onEdit = { id ->
+                            // staged: if (id == null) navController.navigate("plan/create")
+                            // staged: else navController.navigate("plan/$id")
+                        // staged: },
+                        // staged: onStart = { id -> navController.navigate("workout/$id") },
+                        // staged: onOpenProgram = { navController.navigate("plan/program") },
+                    // staged: )
                 }
 
                 // Import flow for answers received via the import link; lands on the plans list.
@@ -151,87 +151,87 @@ fun MainShell(
                     // survive activity recreation. In that case, or if this route is reached
                     // without a link, the screen gets empty answers: null fields, an empty list
                     // and 0.
-                    ProgramImportScreen(
-                        answers = answersState ?: ProgramAnswers(null, null, null, null, emptyList(), 0),
-                        onImported = {
-                            navController.navigate(Tab.Plans.route) { popUpTo("home") }
-                        },
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: ProgramImportScreen(
+                        // staged: answers = answersState ?: ProgramAnswers(null, null, null, null, emptyList(), 0),
+                        // staged: onImported = {
+                            // staged: navController.navigate(Tab.Plans.route) { popUpTo("home") }
+                        // staged: },
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
 
                 // Creation entry: 3 paths
                 composable("plan/create") {
-                    PlanCreateScreen(
-                        onCreateManual = {
-                            PlanDraftHolder.clear() // fresh start, avoid stale prefill
-                            navController.navigate("plan/new") {
-                                // Removing "plan/create" inclusively means back from the editor
-                                // skips the chooser and returns to whatever opened it.
-                                popUpTo("plan/create") { inclusive = true }
-                            }
-                        },
-                        onCreateGuided = { navController.navigate("plan/guided") },
-                        onCreateGenerate = { navController.navigate("plan/program") },
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: PlanCreateScreen(
+                        // staged: onCreateManual = {
+                            // staged: PlanDraftHolder.clear() // fresh start, avoid stale prefill
+                            // staged: navController.navigate("plan/new") {
+                                // staged: // Removing "plan/create" inclusively means back from the editor
+                                // staged: // skips the chooser and returns to whatever opened it.
+                                // staged: popUpTo("plan/create") { inclusive = true }
+                            // staged: }
+                        // staged: },
+                        // staged: onCreateGuided = { navController.navigate("plan/guided") },
+                        // staged: onCreateGenerate = { navController.navigate("plan/program") },
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
 
                 // Guided flow → opens the editor
                 composable("plan/guided") {
-                    GuidedPlanScreen(
-                        onDraftReady = {
-                            navController.navigate("plan/new") {
-                                // The guided screen and the chooser beneath it are both removed,
-                                // so back from the editor does not return to the finished guided
-                                // flow.
-                                popUpTo("plan/create") { inclusive = true }
-                            }
-                        },
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: GuidedPlanScreen(
+                        // staged: onDraftReady = {
+                            // staged: navController.navigate("plan/new") {
+                                // staged: // The guided screen and the chooser beneath it are both removed,
+                                // staged: // so back from the editor does not return to the finished guided
+                                // staged: // flow.
+                                // staged: popUpTo("plan/create") { inclusive = true }
+                            // staged: }
+                        // staged: },
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
 
                 // Program generator; saving lands on the plans list.
                 composable("plan/program") {
-                    ProgramGeneratorScreen(
-                        onSaved = { navController.navigate(Tab.Plans.route) { popUpTo("home") } },
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: ProgramGeneratorScreen(
+                        // staged: onSaved = { navController.navigate(Tab.Plans.route) { popUpTo("home") } },
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
 
                 composable("plan/new") {
-                    PlanEditorScreen(
-                        planId = null,
-                        language = me.language ?: "fr",
-                        unit = me.unit,
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: PlanEditorScreen(
+                        // staged: planId = null,
+                        // staged: language = me.language ?: "fr",
+                        // staged: unit = me.unit,
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
 
                 composable(
                     route = "plan/{id}",
                     arguments = listOf(navArgument("id") { type = NavType.IntType }),
                 ) { entry ->
-                    PlanEditorScreen(
-                        planId = entry.arguments!!.getInt("id"),
-                        language = me.language ?: "fr",
-                        unit = me.unit,
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: PlanEditorScreen(
+                        // staged: planId = entry.arguments!!.getInt("id"),
+                        // staged: language = me.language ?: "fr",
+                        // staged: unit = me.unit,
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
 
                 // Exercise library.
                 composable(Tab.Exercises.route) {
-                    ExercisesScreen(
-                        onEdit = { id ->
-                            if (id == null) navController.navigate("exercise/new")
-                            else navController.navigate("exercise/$id")
-                        },
-                    )
+                    // staged: ExercisesScreen(
+                        // staged: onEdit = { id ->
+                            // staged: if (id == null) navController.navigate("exercise/new")
+                            // staged: else navController.navigate("exercise/$id")
+                        // staged: },
+                    // staged: )
                 }
                 composable("exercise/new") {
-                    ExerciseEditorScreen(exerciseId = null, onBack = { navController.popBackStack() })
+                    // staged: ExerciseEditorScreen(exerciseId = null, onBack = { navController.popBackStack() })
                 }
                 composable(
                     route = "exercise/{id}",
@@ -240,23 +240,23 @@ fun MainShell(
                     val exerciseId = entry.arguments!!.getInt("id")
                     // Only the edit route wires onOpenProgress. A new exercise has no id to chart
                     // yet.
-                    ExerciseEditorScreen(
-                        exerciseId = exerciseId,
-                        onBack = { navController.popBackStack() },
-                        onOpenProgress = { id -> navController.navigate("progress/exercise/$id") },
-                    )
+                    // staged: ExerciseEditorScreen(
+                        // staged: exerciseId = exerciseId,
+                        // staged: onBack = { navController.popBackStack() },
+                        // staged: onOpenProgress = { id -> navController.navigate("progress/exercise/$id") },
+                    // staged: )
                 }
 
                 // Account.
                 composable(Tab.Account.route) {
-                    AccountScreen(
-                        me = me,
-                        onMeChanged = onMeChanged,
-                        onOpenSupport = { navController.navigate("support") },
-                        onOpenPlans = { navController.navigate(Tab.Plans.route) },
-                        onLogout = onLogout,
-                        onDeleted = onLogout,
-                    )
+                    // staged: AccountScreen(
+                        // staged: me = me,
+                        // staged: onMeChanged = onMeChanged,
+                        // staged: onOpenSupport = { navController.navigate("support") },
+                        // staged: onOpenPlans = { navController.navigate(Tab.Plans.route) },
+                        // staged: onLogout = onLogout,
+                        // staged: onDeleted = onLogout,
+                    // staged: )
                 }
 
                 // Progress tab and its sub-screens.
@@ -264,77 +264,77 @@ fun MainShell(
                     val lang = me.language ?: "fr"
                     // Any route string the progress screen emits must match a route registered in
                     // this NavHost. Otherwise navigate throws IllegalArgumentException.
-                    ProgressScreen(
-                        language = lang,
-                        onNavigate = { route -> navController.navigate(route) },
-                    )
+                    // staged: ProgressScreen(
+                        // staged: language = lang,
+                        // staged: onNavigate = { route -> navController.navigate(route) },
+                    // staged: )
                 }
                 composable("progress/history") {
-                    HistoryScreen(
-                        language = me.language ?: "fr",
-                        onDetail = { id -> navController.navigate("progress/history/$id") },
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: HistoryScreen(
+                        // staged: language = me.language ?: "fr",
+                        // staged: onDetail = { id -> navController.navigate("progress/history/$id") },
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
                 composable(
                     route = "progress/history/{id}",
                     arguments = listOf(navArgument("id") { type = NavType.IntType }),
                 ) { entry ->
-                    HistoryDetailScreen(
-                        sessionId = entry.arguments!!.getInt("id"),
-                        language = me.language ?: "fr",
-                        unit = me.unit,
-                        onOpenProgress = { id -> navController.navigate("progress/exercise/$id") },
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: HistoryDetailScreen(
+                        // staged: sessionId = entry.arguments!!.getInt("id"),
+                        // staged: language = me.language ?: "fr",
+                        // staged: unit = me.unit,
+                        // staged: onOpenProgress = { id -> navController.navigate("progress/exercise/$id") },
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
                 composable(
                     route = "progress/exercise/{id}",
                     arguments = listOf(navArgument("id") { type = NavType.IntType }),
                 ) { entry ->
-                    ExerciseProgressScreen(
-                        exerciseId = entry.arguments!!.getInt("id"),
-                        language = me.language ?: "fr",
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: ExerciseProgressScreen(
+                        // staged: exerciseId = entry.arguments!!.getInt("id"),
+                        // staged: language = me.language ?: "fr",
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
                 composable("progress/calendar") {
-                    CalendarScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
+                    // staged: CalendarScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
                 }
                 composable("progress/muscles") {
-                    MusclesScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
+                    // staged: MusclesScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
                 }
                 composable("progress/bodyweight") {
-                    BodyweightScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
+                    // staged: BodyweightScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
                 }
 
                 // Support: ticket list → new ticket → thread.
                 composable("support") {
-                    SupportScreen(
-                        language = me.language ?: "fr",
-                        onNewTicket = { navController.navigate("support/new") },
-                        onOpenTicket = { id -> navController.navigate("support/$id") },
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: SupportScreen(
+                        // staged: language = me.language ?: "fr",
+                        // staged: onNewTicket = { navController.navigate("support/new") },
+                        // staged: onOpenTicket = { id -> navController.navigate("support/$id") },
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
                 composable("support/new") {
                     // After creation the user goes back to the ticket list rather than into the
                     // new thread.
-                    NewTicketScreen(
-                        onCreated = { navController.popBackStack() },
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: NewTicketScreen(
+                        // staged: onCreated = { navController.popBackStack() },
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
                 composable(
                     route = "support/{id}",
                     arguments = listOf(navArgument("id") { type = NavType.IntType }),
                 ) { entry ->
                     val ticketId = entry.arguments!!.getInt("id")
-                    TicketScreen(
-                        ticketId = ticketId,
-                        language = me.language ?: "fr",
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: TicketScreen(
+                        // staged: ticketId = ticketId,
+                        // staged: language = me.language ?: "fr",
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
 
                 // Workout engine.
@@ -363,23 +363,23 @@ fun MainShell(
                     // exercise-picker action and the profile-patch action. The picker action
                     // ignores its parameter and reuses this route's id. The patch action passes
                     // the value as MePatchIn's first constructor argument.
-                    WorkoutRoute(
-                        id,
-                        me,
-                        { navController.popBackStack("home", inclusive = false) },
-                        { _ -> navController.navigate("workout/$id/exercises") },
-                        { value -> patch(MePatchIn(value)) },
-                    )
+                    // staged: WorkoutRoute(
+                        // staged: id,
+                        // staged: me,
+                        // staged: { navController.popBackStack("home", inclusive = false) },
+                        // staged: { _ -> navController.navigate("workout/$id/exercises") },
+                        // staged: { value -> patch(MePatchIn(value)) },
+                    // staged: )
                 }
                 // Exercise picker as its own screen (back returns to the session).
                 composable(
                     route = "workout/{id}/exercises",
                     arguments = listOf(navArgument("id") { type = NavType.IntType }),
                 ) { entry ->
-                    ExercisePickerScreen(
-                        planId = entry.arguments!!.getInt("id"),
-                        onBack = { navController.popBackStack() },
-                    )
+                    // staged: ExercisePickerScreen(
+                        // staged: planId = entry.arguments!!.getInt("id"),
+                        // staged: onBack = { navController.popBackStack() },
+                    // staged: )
                 }
             }
         }

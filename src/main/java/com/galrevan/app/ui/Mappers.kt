@@ -26,9 +26,9 @@ fun SetOut.toLogged(): LoggedSet = LoggedSet(
 )
 
 fun PlanTargetsOut.toTargets(): Targets = Targets(
-    targetSets = targetSets,
-    targetReps = targetReps,
-    targetLoad = targetLoad,
-    targetRest = targetRest,
-    targetDurationSeconds = targetDurationSeconds,
+    sets = targetSets,
+    reps = targetReps,
+    load = targetLoad,
+    rest = targetRest,
+    durationSeconds = targetDurationSeconds,
 )

@@ -26,6 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.graphics.vector.PathParser
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
@@ -35,24 +36,24 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galrevan.app.ui.theme.AppTheme
 
-/** Draws a 24-unit-viewBox stroke icon at [iconSize], tinted by [color]. */
+/** Draws a 24-unit-viewBox stroke icon at [size], tinted by [color]. */
 @Composable
-fun StrokeIcon(paths: List<String>, color: Color, iconSize: Dp = 24.dp, width: Float = 2f) {
+fun StrokeIcon(paths: List<String>, color: Color, size: Dp = 24.dp, strokeWidth: Float = 2f) {
     // Keyed on `paths` by list equality, so a new list holding the same strings reuses the parsed
     // paths instead of parsing again on every recomposition.
     val cache = remember(paths) { paths.map { PathParser().parsePathString(it).toPath() } }
-    Canvas(Modifier.size(iconSize)) {
+    Canvas(Modifier.size(size)) {
         // Maps the 24-unit viewBox onto the canvas in pixels. For example, a 22dp icon at density
         // 2 is 44px wide, which gives a scale of 44 / 24 ≈ 1.83.
-        val scale = size.width / 24f
-        // The scale also applies to the stroke, so `width` is in viewBox units. The default 2
-        // becomes about 3.7px in the 44px example, and lines stay proportional at any `iconSize`.
+        val scale = this.size.width / 24f
+        // The scale also applies to the stroke, so `strokeWidth` is in viewBox units. The default 2
+        // becomes about 3.7px in the 44px example, and lines stay proportional at any `size`.
         withTransform({ scale(scale, scale, Offset.Zero) }) {
             cache.forEach { p ->
                 drawPath(
                     path = p,
                     color = color,
-                    style = Stroke(width = width, cap = StrokeCap.Round, join = StrokeJoin.Round),
+                    style = Stroke(width = strokeWidth, cap = StrokeCap.Round, join = StrokeJoin.Round),
                 )
             }
         }
@@ -96,7 +97,7 @@ fun AppNavigationBar(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Center,
                 ) {
-                    StrokeIcon(tab.icon, ink, iconSize = 22.dp)
+                    StrokeIcon(tab.icon, ink, size = 22.dp)
                     Spacer(Modifier.height(2.dp))
                     Text(
                         stringResource(tab.label),

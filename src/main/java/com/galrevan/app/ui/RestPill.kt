@@ -47,7 +47,7 @@ fun RestPill(onOpen: (Int) -> Unit, modifier: Modifier = Modifier) {
     val now = rememberNow()
     // The state can still be present after the countdown has run out, so an elapsed timer (zero or
     // negative seconds) hides the pill as well.
-    val remaining = state.remainingSeconds(now)
+    val remaining = remainingSeconds(state, now)
     if (remaining <= 0) return
 
     val theme = AppTheme.tokens

@@ -1,6 +1,7 @@
 package com.galrevan.app.ui.auth
 
 import android.app.Application
+import android.content.Context
 import android.os.Build
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -8,6 +9,7 @@ import com.galrevan.app.AppContainer
 import com.galrevan.app.R
 import com.galrevan.app.TtfApplication
 import com.galrevan.app.ui.userMessage
+import com.galrevan.app.ui.withLocale
 import com.galrevan.network.RegistrationException
 import com.galrevan.network.WebRegistration
 import com.galrevan.network.dto.AuthRegisterIn
@@ -40,9 +42,9 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
 
     init {
         // Une fin de session signalée par la session ramène à l'état déconnecté.
-        container.session.setOnSignedOut {
+        container.session.onSignedOut = {
             container.wipeLocalData()
-            container.setMe(null)
+            container.me = null
             _state.value = AuthState.SignedOut
         }
         restore()
@@ -71,7 +73,7 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun login(email: String, password: String) {
+    fun login(email: String, password: String, language: String? = null) {
         // Ignores repeat taps while a request is in flight. The finally block below always clears
         // busy, on success and on error.
         if (_busy.value) return
@@ -86,7 +88,7 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
                 signedIn(tokens.user)
                 _state.value = AuthState.SignedIn(tokens.user)
             } catch (e: Exception) {
-                _error.value = e.userMessage(getApplication())
+                _error.value = e.userMessage(strings(language))
             } finally {
                 _busy.value = false
             }
@@ -97,7 +99,7 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
      * Does not touch state; each caller sets SignedIn itself afterwards.
      */
     private fun signedIn(me: MeOut) {
-        container.setMe(me)
+        container.me = me
         container.sync.schedulePeriodic()
         // Synchronisation immédiate en plus de la planification périodique.
         container.sync.request()
@@ -117,7 +119,7 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
                 signedIn(tokens.user)
                 _state.value = AuthState.SignedIn(tokens.user)
             } catch (e: Exception) {
-                _error.value = e.userMessage(getApplication())
+                _error.value = e.userMessage(strings(language))
             } finally {
                 _busy.value = false
             }
@@ -137,12 +139,12 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
             try {
                 // The registration call runs on the IO dispatcher rather than the main thread.
                 withContext(Dispatchers.IO) {
-                    WebRegistration("https://portal.example")
-                        .register(AuthRegisterIn(password, confirm, email, language))
+                    WebRegistration(container.serverOrigin)
+                        .register(AuthRegisterIn(password, confirm, email.trim(), language))
                 }
                 // Compte créé : connexion immédiate.
                 val tokens = container.api.login(
-                    TokenLoginIn(email, password, deviceName()),
+                    TokenLoginIn(email.trim(), password, deviceName()),
                 )
                 container.session.start(tokens)
                 signedIn(tokens.user)
@@ -150,7 +152,7 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
             } catch (e: RegistrationException) {
                 // Codes d'erreur mappés par identifiant de ressource, avec un
                 // message générique en repli.
-                val app = getApplication<Application>()
+                val app = strings(language)
                 // The server code picks the resource by name, e.g. code "x" maps to
                 // "auth_errors_x". getIdentifier returns 0 when no such string exists, which falls
                 // back to the generic message.
@@ -161,7 +163,7 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
                     if (resId != 0) resId else R.string.auth_errors_generic,
                 )
             } catch (e: Exception) {
-                _error.value = e.userMessage(getApplication())
+                _error.value = e.userMessage(strings(language))
             } finally {
                 _busy.value = false
             }
@@ -175,7 +177,7 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
 
     /** Rafraîchit le profil affiché. */
     fun updateMe(me: MeOut) {
-        container.setMe(me)
+        container.me = me
         _state.value = AuthState.SignedIn(me)
     }
 
@@ -184,7 +186,7 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
             val tokens = container.tokenStore.load()
             container.session.signOut()
             container.wipeLocalData()
-            container.setMe(null)
+            container.me = null
             _state.value = AuthState.SignedOut
             // The tokens are loaded before signing out and wiping local data, so the refresh token
             // is still at hand for revocation afterwards.
@@ -200,6 +202,10 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
     fun clearError() {
         _error.value = null
     }
+
+    /** The application's strings in [language] (the one picked before sign-in), else the device's. */
+    private fun strings(language: String?): Context =
+        getApplication<Application>().let { if (language == null) it else it.withLocale(language) }
 
     /**
      * Blank fields are dropped and the result is capped at 100 characters, e.g. "Acme" and "Phone

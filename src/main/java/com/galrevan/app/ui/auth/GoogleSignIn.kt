@@ -2,6 +2,7 @@ package com.galrevan.app.ui.auth
 
 import android.content.Context
 import androidx.credentials.CredentialManager
+import com.galrevan.app.BuildConfig
 import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialCancellationException
@@ -15,7 +16,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
  */
 suspend fun requestGoogleIdToken(activityContext: Context): GoogleResult {
     val option = GetGoogleIdOption.Builder()
-        .setServerClientId("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+        .setServerClientId(BuildConfig.GOOGLE_SERVER_CLIENT_ID)
         // Offer all Google accounts on the device, not only previously authorized ones.
         .setFilterByAuthorizedAccounts(false)
         .build()

@@ -5,10 +5,12 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -42,7 +44,6 @@ import kotlinx.coroutines.launch
 fun WelcomeScreen(me: MeOut, onMe: (MeOut) -> Unit) {
     val api = rememberApi()
     val scope = rememberCoroutineScope()
-    val context = LocalContext.current
 
     // Region → unit default (imperial for US, Liberia and Myanmar), overridable.
     val region = Locale.getDefault().country
@@ -64,9 +65,12 @@ fun WelcomeScreen(me: MeOut, onMe: (MeOut) -> Unit) {
     var saving by remember { mutableStateOf(false) }
 
     // The screen is rendered in the chosen language right away, before anything is saved.
-    Localized(language) { AuthFrame(
+    Localized(language) {
+    // Read inside Localized, so a save error shows in the language picked on this screen.
+    val context = LocalContext.current
+    AuthFrame(
         title = stringResource(R.string.welcome_title),
-        subtitle = stringResource(R.string.welcome_intro),
+        intro = stringResource(R.string.welcome_intro),
     ) {
         // The 60-char cap only bounds typing. The 2..30 limit is checked on submit, after spaces
         // are collapsed.
@@ -105,12 +109,12 @@ fun WelcomeScreen(me: MeOut, onMe: (MeOut) -> Unit) {
             FilterChip(
                 selected = distanceUnit == "metric",
                 onClick = { distanceUnit = "metric" },
-                label = { Text(stringResource(R.string.common_unit_metric)) },
+                label = { Text(stringResource(R.string.account_unit_metric)) },
             )
             FilterChip(
                 selected = distanceUnit == "imperial",
                 onClick = { distanceUnit = "imperial" },
-                label = { Text(stringResource(R.string.common_unit_imperial)) },
+                label = { Text(stringResource(R.string.account_unit_imperial)) },
             )
         }
         // This stays shown after edits until the next valid submit clears it.
@@ -140,7 +144,7 @@ fun WelcomeScreen(me: MeOut, onMe: (MeOut) -> Unit) {
                             // Saves the chosen name, unit and language.
                             onMe(
                                 api.updateMe(
-                                    MePatchIn(name = n, unit = distanceUnit, language = language),
+                                    MePatchIn(username = n, unit = distanceUnit, language = language),
                                 ),
                             )
                         } catch (e: Exception) {

@@ -110,7 +110,7 @@ fun AuthFrame(
                     .widthIn(max = 448.dp)
                     .fillMaxWidth()
                     // At least the viewport's height so short content stays centred.
-                    .heightIn(min = maxHeight)
+                    .heightIn(min = this@BoxWithConstraints.maxHeight)
                     .padding(horizontal = 20.dp, vertical = 32.dp),
                 verticalArrangement = Arrangement.spacedBy(24.dp, Alignment.CenterVertically),
                 horizontalAlignment = Alignment.Start,

@@ -286,7 +286,7 @@ private fun Filters(filters: ExerciseFilters, onChange: (ExerciseFilters) -> Uni
                 FilterChip(
                     true,
                     onRemove,
-                    content = { Text("$text  ×", softWrap = false, maxLines = 1) },
+                    label = { Text("$text  ×", softWrap = false, maxLines = 1) },
                     modifier = Modifier.semantics { contentDescription = description },
                     horizontalPadding = 12.dp,
                 )
@@ -363,7 +363,7 @@ private fun Filters(filters: ExerciseFilters, onChange: (ExerciseFilters) -> Uni
             FilterChip(
                 filters.customOnly,
                 { onChange(filters.copy(customOnly = !filters.customOnly)) },
-                content = { Text(stringResource(R.string.exercises_mine)) },
+                label = { Text(stringResource(R.string.exercises_mine)) },
             )
         }
 
@@ -405,7 +405,7 @@ private fun Question(
                 FilterChip(
                     selected == choice.value,
                     { onPick(choice.value) },
-                    content = { Text(choice.label, softWrap = false, maxLines = 1) },
+                    label = { Text(choice.label, softWrap = false, maxLines = 1) },
                 )
             }
         }

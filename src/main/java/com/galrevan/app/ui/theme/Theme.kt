@@ -14,7 +14,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
  * failing. Because it is static, a new value recomposes the whole subtree, which only happens on a
  * theme switch.
  */
-val LocalTokens: ProvidableCompositionLocal<Tokens> = staticCompositionLocalOf { lightTokens }
+val LocalTokens: ProvidableCompositionLocal<Tokens> = staticCompositionLocalOf { LightTokens }
 
 /**
  * Any other value, including null, falls back to following the system setting.
@@ -33,7 +33,7 @@ fun GalreVanTheme(mode: ThemeMode = ThemeMode.SYSTEM, content: @Composable () ->
         // Reads the device setting, so SYSTEM mode recomposes when the user toggles dark mode.
         ThemeMode.SYSTEM -> isSystemInDarkTheme()
     }
-    val tokens = if (dark) darkTokens else lightTokens
+    val tokens = if (dark) DarkTokens else LightTokens
 
     // Minimal Material3 color scheme mirrored from the tokens, so any Material
     // defaults still read on-palette. The full bespoke palette is in Tokens.
