@@ -72,6 +72,8 @@ class AppLayerTest {
         val posted = notifications.getNotification("reminder", 3)
         assertEquals("reminder_channel", posted.channelId)
         assertEquals(app.getString(R.string.reminder_early_title), posted.extras.getString(Notification.EXTRA_TITLE))
+        // The receiver re-arms the next reminder in the background: let it finish before snoozing.
+        repeat(200) { if (alarms.scheduledAlarms.isEmpty()) Thread.sleep(20) }
 
         val before = System.currentTimeMillis()
         posted.actions.single().actionIntent.send()
