@@ -53,6 +53,7 @@ class StubServer(
         referenceRoutes(state)
         syncRoutes(state)
         workoutRoutes(state)
+        statsRoutes(state)
     }
 
     init {
@@ -98,6 +99,29 @@ class StubServer(
     fun createPlan(email: String, plan: PlanIn): PlanSyncOut = synchronized(state) {
         state.planSync(state.createPlan(user(email), plan))
     }
+
+    /**
+     * A finished workout of [email] from [startedAt] to [endedAt] (it comes to devices through
+     * sync/changes), with one working set of [exerciseId] per (reps, load) of [sets]. Returns its id.
+     */
+    fun createWorkout(email: String, startedAt: Instant, endedAt: Instant, exerciseId: Int, sets: List<Pair<Int, Double>>): Int =
+        synchronized(state) {
+            val user = user(email)
+            val w = Workout(state.nextId("workout"), state.token(), user.id, null, startedAt)
+            w.currentExerciseId = exerciseId
+            w.endedAt = endedAt
+            w.isFinished = true
+            state.touch(w)
+            state.workouts[w.id] = w
+            sets.forEachIndexed { i, (reps, load) ->
+                val s = LoggedSet(state.nextId("set"), state.token(), user.id, w.id, exerciseId, startedAt.plusSeconds(i + 1L), user.unit)
+                s.repCount = reps
+                s.load = load
+                state.touch(s)
+                state.sets[s.id] = s
+            }
+            w.id
+        }
 
     /** Makes every access token issued so far expired: the next authenticated call answers 401. */
     fun expireAccessTokens() = synchronized(state) { state.expireAccessTokens() }

@@ -209,6 +209,9 @@ class StubState(seed: Seed) {
     val workouts = LinkedHashMap<Int, Workout>()
     val sets = LinkedHashMap<Int, LoggedSet>()
 
+    /** (user id, week_start) of each deload suggestion dismissed. */
+    val deloadDismissals = HashSet<Pair<Int, String>>()
+
     /** (user id, op_id) → the result first given for that push operation. */
     val pushResults = HashMap<Pair<Int, String>, PushResultOut>()
 
