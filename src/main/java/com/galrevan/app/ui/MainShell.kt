@@ -25,14 +25,14 @@ import androidx.navigation.compose.rememberNavController
 import com.galrevan.app.TtfApplication
 // staged: import com.galrevan.app.ui.account.AccountScreen
 // staged: import com.galrevan.app.ui.exercises.ExerciseEditorScreen
-// staged: import com.galrevan.app.ui.exercises.ExercisePickerScreen
+import com.galrevan.app.ui.exercises.ExercisePickerScreen
 // staged: import com.galrevan.app.ui.exercises.ExercisesScreen
-// staged: import com.galrevan.app.ui.home.HomeScreen
+import com.galrevan.app.ui.home.HomeScreen
 // staged: import com.galrevan.app.ui.plans.GuidedPlanScreen
 // staged: import com.galrevan.app.ui.plans.PlanCreateScreen
 // staged: import com.galrevan.app.ui.plans.PlanDraftHolder
 // staged: import com.galrevan.app.ui.plans.PlanEditorScreen
-// staged: import com.galrevan.app.ui.plans.PlansScreen
+import com.galrevan.app.ui.plans.PlansScreen
 import com.galrevan.app.ui.plans.ProgramAnswers
 // staged: import com.galrevan.app.ui.plans.ProgramGeneratorScreen
 // staged: import com.galrevan.app.ui.plans.ProgramImportScreen
@@ -47,7 +47,7 @@ import com.galrevan.app.ui.plans.ProgramAnswers
 // staged: import com.galrevan.app.ui.support.SupportScreen
 // staged: import com.galrevan.app.ui.support.TicketScreen
 import com.galrevan.app.ui.theme.AppTheme
-// staged: import com.galrevan.app.ui.workout.WorkoutRoute
+import com.galrevan.app.ui.workout.WorkoutRoute
 import com.galrevan.network.dto.MeOut
 import com.galrevan.network.dto.MePatchIn
 import kotlinx.coroutines.Job
@@ -123,26 +123,26 @@ fun MainShell(
                 popExitTransition = { PageTransitions.exit },
             ) {
                 composable(Tab.Home.route) {
-                    // staged: HomeScreen(
-                        // staged: me = me,
-                        // staged: onOpenWorkout = { id -> navController.navigate("workout/$id") },
-                        // staged: onCreatePlan = { navController.navigate("plan/create") },
-                        // staged: onOpenSupport = { navController.navigate("support") },
-                    // staged: )
+                    HomeScreen(
+                        me = me,
+                        onOpenWorkout = { id -> navController.navigate("workout/$id") },
+                        onCreatePlan = { navController.navigate("plan/create") },
+                        onOpenSupport = { navController.navigate("support") },
+                    )
                 }
 
                 // My plans list
                 composable(Tab.Plans.route) {
                     // Screens fall back to "fr" when the profile has no language set.
-                    // staged: PlansScreen(
-                        // staged: language = me.language ?: "fr",
-                        // staged: onEdit = { id ->
-                            // staged: if (id == null) navController.navigate("plan/create")
-                            // staged: else navController.navigate("plan/$id")
-                        // staged: },
-                        // staged: onStart = { id -> navController.navigate("workout/$id") },
-                        // staged: onOpenProgram = { navController.navigate("plan/program") },
-                    // staged: )
+                    PlansScreen(
+                        language = me.language ?: "fr",
+                        onOpen = { id ->
+                            if (id == null) navController.navigate("plan/create")
+                            else navController.navigate("plan/$id")
+                        },
+                        onStarted = { id -> navController.navigate("workout/$id") },
+                        onGenerateProgram = { navController.navigate("plan/program") },
+                    )
                 }
 
                 // Import flow for answers received via the import link; lands on the plans list.
@@ -363,23 +363,23 @@ fun MainShell(
                     // exercise-picker action and the profile-patch action. The picker action
                     // ignores its parameter and reuses this route's id. The patch action passes
                     // the value as MePatchIn's first constructor argument.
-                    // staged: WorkoutRoute(
-                        // staged: id,
-                        // staged: me,
-                        // staged: { navController.popBackStack("home", inclusive = false) },
-                        // staged: { _ -> navController.navigate("workout/$id/exercises") },
-                        // staged: { value -> patch(MePatchIn(value)) },
-                    // staged: )
+                    WorkoutRoute(
+                        id,
+                        me,
+                        { navController.popBackStack("home", inclusive = false) },
+                        { _ -> navController.navigate("workout/$id/exercises") },
+                        { value -> patch(MePatchIn(value)) },
+                    )
                 }
                 // Exercise picker as its own screen (back returns to the session).
                 composable(
                     route = "workout/{id}/exercises",
                     arguments = listOf(navArgument("id") { type = NavType.IntType }),
                 ) { entry ->
-                    // staged: ExercisePickerScreen(
-                        // staged: planId = entry.arguments!!.getInt("id"),
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    ExercisePickerScreen(
+                        workoutId = entry.arguments!!.getInt("id"),
+                        onBack = { navController.popBackStack() },
+                    )
                 }
             }
         }

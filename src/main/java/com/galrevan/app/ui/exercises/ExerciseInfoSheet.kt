@@ -66,7 +66,7 @@ fun ExerciseInfoSheet(exerciseId: Int, onDismiss: () -> Unit) {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
             Text(stringResource(R.string.exercises_detail), color = AppTheme.tokens.muted)
             // The 48dp minimum height keeps the close button at the usual touch-target size.
-            OutlinedButton(onClick = onDismiss, modifier = Modifier.heightIn(min = 48.dp)) { Text(stringResource(R.string.action_close)) }
+            OutlinedButton(onClick = onDismiss, modifier = Modifier.heightIn(min = 48.dp)) { CloseButtonLabel() }
         }
         when (val s = state) {
             InfoState.Loading -> Text(stringResource(R.string.common_loading))
@@ -76,7 +76,7 @@ fun ExerciseInfoSheet(exerciseId: Int, onDismiss: () -> Unit) {
                     color = AppTheme.tokens.dangerText,
                 )
                 // Bumping retry changes a key of produceState, which restarts the load.
-                OutlinedButton(onClick = { retry++ }, modifier = Modifier.heightIn(min = 48.dp)) { Text(stringResource(R.string.action_retry)) }
+                OutlinedButton(onClick = { retry++ }, modifier = Modifier.heightIn(min = 48.dp)) { RetryButtonLabel() }
             }
             is InfoState.Ready -> ExerciseReadView(
                 s.detail,

@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -72,7 +73,7 @@ fun ExercisePickerScreen(workoutId: Int, onBack: () -> Unit) {
         OutlinedTextField(
             value = ui.query,
             onValueChange = vm::setQuery,
-            placeholder = { Text(stringResource(R.string.exercises_search)) },
+            label = { PickerSearchText() },
             modifier = Modifier.fillMaxWidth(),
             singleLine = true
         )
@@ -86,7 +87,7 @@ fun ExercisePickerScreen(workoutId: Int, onBack: () -> Unit) {
         ) {
             // Frequently used exercises come first, the rest follow without duplicates
             if (frequent.isNotEmpty()) {
-                item { Text(stringResource(R.string.picker_frequent)) }
+                item { FrequentHeaderText() }
                 // The "f" prefix keeps these keys apart from the plain ids used for the rest of
                 // the list, since LazyColumn needs every key to be unique.
                 items(frequent, key = { "f" + it.id }) { ex ->
@@ -94,7 +95,7 @@ fun ExercisePickerScreen(workoutId: Int, onBack: () -> Unit) {
                 }
                 // The "all" heading appears only when both sections have rows.
                 if (rest.isNotEmpty()) {
-                    item { Text(stringResource(R.string.picker_all)) }
+                    item { AllHeaderText() }
                 }
             }
             items(rest, key = { it.id }) { ex ->
@@ -129,8 +130,9 @@ fun ExercisePickerScreen(workoutId: Int, onBack: () -> Unit) {
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun ExerciseRow(exercise: ExerciseListOut, enabled: Boolean, onClick: () -> Unit) {
+fun ExerciseRow(exercise: ExerciseListOut, enabled: Boolean = true, onClick: () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth().heightIn(min = 64.dp).clickable(enabled = enabled, onClick = onClick),
         shape = RoundedCornerShape(16.dp),
@@ -146,15 +148,14 @@ fun ExerciseRow(exercise: ExerciseListOut, enabled: Boolean, onClick: () -> Unit
                 modifier = Modifier.size(44.dp).background(AppTheme.tokens.accentSoft, RoundedCornerShape(12.dp)),
                 contentAlignment = Alignment.Center
             ) {
-                val c = base(exercise)
+                val c = exercise.base()
                 ExerciseIcon(c, AppTheme.tokens.accentText)
             }
             Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
                 Text(text = exercise.name, fontWeight = FontWeight.SemiBold)
                 // The muscle label and the badge wrap onto a new line when the row is too narrow.
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalArrangement = Arrangement.spacedBy(4.dp),
-                    itemVerticalAlignment = Alignment.CenterVertically) {
+                    verticalArrangement = Arrangement.spacedBy(4.dp)) {
                     // With no main muscle, only the badge (if any) is shown.
                     exercise.mainMuscle?.let { m ->
                         Text(m, color = AppTheme.tokens.muted, style = androidx.compose.material3.MaterialTheme.typography.bodySmall)

@@ -172,17 +172,7 @@ fun ExercisesScreen(onOpen: (Int?) -> Unit) {
 /** A translated (kind, value) label resolved against its `exercises_choice_*` string,
  *  falling back to the API-provided label. */
 @Composable
-private fun choiceLabel(kind: String, choice: ChoiceOut): String {
-    val context = LocalContext.current
-    // The resource name is built from kind and value, for example "exercises_choice_" + kind + "_"
-    // + value. A value with characters not allowed in resource names never matches, and
-    // getIdentifier returns 0.
-    val resId = context.resources.getIdentifier(
-        "exercises_choice_${kind}_${choice.value}", "string", context.packageName,
-    )
-    // 0 means no such string exists, so the label sent by the API is shown as it is.
-    return if (resId != 0) context.getString(resId) else choice.label
-}
+private fun choiceLabel(kind: String, choice: ChoiceOut): String = exerciseChoiceLabel(kind, choice.value, choice.label)
 
 /**
  * The advanced-filters panel — a collapsed summary row (label + active-count badge +

@@ -49,7 +49,7 @@ class PlansViewModel(app: Application) : AndroidViewModel(app) {
                 onStarted(workout.id)
             } catch (e: Exception) {
                 // On failure onStarted is never called; the error becomes a user message.
-                _startError.value = userMessage(e, getApplication())
+                _startError.value = e.userMessage(getApplication())
             }
         }
     }

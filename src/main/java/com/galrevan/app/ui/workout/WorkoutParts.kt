@@ -5,15 +5,22 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -94,7 +101,7 @@ internal fun FinishedWorkout(ui: WorkoutUi, me: MeOut, onBack: () -> Unit) {
                     Stat(
                         Modifier.weight(1f),
                         stringResource(R.string.workout_recap_sets),
-                        formatNumber(s.workout.setCount, language),
+                        formatNumber(s.workout.setCount.toDouble(), language),
                     )
                     Stat(
                         Modifier.weight(1f),
@@ -223,4 +230,64 @@ private fun Stat(modifier: Modifier, label: String, value: String) {
             maxLines = 1, softWrap = false,
         )
     }
+}
+
+/** The accent-filled, full-width main button of the workout screens; [height] in dp, [fontSize] in sp. */
+@Composable
+fun AccentButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    height: Int = 52,
+    fontSize: Int = 16,
+) {
+    val t = AppTheme.tokens
+    Button(
+        onClick = onClick,
+        modifier = modifier.fillMaxWidth().height(height.dp),
+        enabled = enabled,
+        shape = RoundedCornerShape(14.dp),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = t.accent, contentColor = t.accentFg,
+            disabledContainerColor = t.surface2, disabledContentColor = t.muted,
+        ),
+    ) {
+        Text(text, fontSize = fontSize.sp, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+/** A modal sheet from the bottom holding a padded, scrolling column. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun BottomSheet(onDismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+    ModalBottomSheet(
+        onDismissRequest = onDismiss,
+        sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+        containerColor = AppTheme.tokens.surface,
+    ) {
+        Column(
+            Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(start = 20.dp, end = 20.dp, bottom = 28.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            content = content,
+        )
+    }
+}
+
+/** A record value: loads and volumes with their [unit], reps as a number, durations as m:ss. */
+fun formatRecord(kind: String, value: Double, unit: String, language: String): String = when (kind) {
+    "max_reps" -> formatNumber(value, language)
+    "duration_seconds" -> formatDuration(value.toInt())
+    else -> formatNumber(value, language) + "\u00a0" + unit
+}
+
+/** The name of a record kind (estimated_1rm, max_load, max_reps, set_volume, duration_seconds). */
+@Composable
+fun recordLabel(kind: String): String = when (kind) {
+    "estimated_1rm" -> stringResource(R.string.progress_records_estimated_1rm)
+    "max_load" -> stringResource(R.string.progress_records_max_load)
+    "max_reps" -> stringResource(R.string.progress_records_max_reps)
+    "set_volume" -> stringResource(R.string.progress_records_set_volume)
+    "duration_seconds" -> stringResource(R.string.progress_records_duration_seconds)
+    else -> kind
 }

@@ -75,11 +75,11 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
         viewModelScope.launch {
             // The spinner only shows when nothing is on screen yet; later reloads keep the current
             // workout visible.
-            _ui.update { it.copy(spinner = it.workout == null, info = null) }
+            _ui.update { it.copy(loading = it.workout == null, error = null) }
             try {
                 applyWorkout(repo.workout(workoutId))
             } catch (e: Exception) {
-                _ui.update { it.copy(spinner = false, info = userMessage(e, getApplication())) }
+                _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
             }
         }
     }
@@ -88,7 +88,7 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
      * Never throws: no server id or any failure yields an empty list.
      */
     private suspend fun serverRecords(): List<BrokenRecordOut> = try {
-        api.liveRecords(repo.serverId(workoutId) ?: return emptyList())
+        repo.serverId(workoutId)?.let { api.liveRecords(it) } ?: emptyList()
     } catch (e: Throwable) {
         emptyList()
     }
@@ -104,7 +104,7 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
             }
             _ui.update {
                 it.copy(
-                    spinner = false,
+                    loading = false,
                     workout = workout,
                     summary = summary,
                 )
@@ -114,7 +114,7 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
         if (ex == null) {
             _ui.update {
                 it.copy(
-                    spinner = false,
+                    loading = false,
                     workout = workout,
                     sets = emptyList(),
                 )
@@ -125,17 +125,17 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
         // Only the most recent earlier session of this exercise feeds lastTime and the initial
         // entry.
         val previous = repo.previousSets(ex.id, workoutId).firstOrNull()
-        val lastSets = (previous?.sets ?: emptyList()).map { toLogged(it) }
+        val lastSets = (previous?.sets ?: emptyList()).map { it.toLogged() }
         val lastTime = lastSets
         val entry = initialEntry(
-            sets.map { setOut -> toLogged(setOut) },
+            sets.map { setOut -> setOut.toLogged() },
             lastTime,
-            workout.targets?.let { target -> toTargets(target) },
+            workout.targets?.let { target -> target.toTargets() },
         )
         val records = serverRecords()
         _ui.update {
             it.copy(
-                spinner = false,
+                loading = false,
                 workout = workout,
                 sets = sets,
                 lastTime = lastTime,
@@ -168,19 +168,19 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
         val mainNumber = if (e.isWarmup) null else (state.sets.count { !it.isWarmup } + 1).toString()
         // Set synchronously, before the create call starts, so reloadIfLoaded cannot reload
         // underneath it.
-        _ui.update { it.copy(busy = true, infoIsError = false) }
+        _ui.update { it.copy(busy = true, saveError = false) }
         viewModelScope.launch {
             try {
                 val body = SetCreateIn(
-                    clientUuid = uuid,
+                    uuid = uuid,
                     exerciseId = ex.id,
-                    reps = e.reps,
+                    repCount = e.reps,
                     load = if (isDuration) 0.0 else e.load,
                     durationSeconds = if (isDuration) e.durationSeconds else null,
                     rpe = e.rpe,
                     rir = e.rir,
                     isWarmup = e.isWarmup,
-                    notes = e.note.trim(),
+                    note = e.note.trim(),
                     tempoEccentric = e.tempo.eccentric,
                     tempoFirstPause = e.tempo.firstPause,
                     tempoConcentric = e.tempo.concentric,
@@ -188,23 +188,22 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
                 )
                 val newSet = repo.createSet(workoutId, body)
                 val updated = state.sets + newSet
-                // An empty refetch, whether failed or genuinely empty, keeps the records already
-                // shown.
-                val records = serverRecords().ifEmpty { state.records }
                 _ui.update {
                     it.copy(
                         busy = false,
                         sets = updated,
                         logged = LoggedNotice(uuid, mainNumber.orEmpty()),
-                        records = records,
-                        entry = it.entry.copy(reps = 0, load = 0.0, durationSeconds = 0, rir = null),
+                        entry = it.entry.copy(rir = null),
                     )
                 }
                 scheduleUndoExpiry(uuid)
                 // The count includes the set just created, e.g. two earlier working sets give 3.
                 afterSetLogged(w, e.isWarmup, updated.count { !it.isWarmup })
+                // The server counts the set once sync has taken it there. An empty refetch, whether
+                // failed or genuinely empty, keeps the records already shown.
+                if (container.sync.syncNow()) serverRecords().takeIf { it.isNotEmpty() }?.let { r -> _ui.update { it.copy(records = r) } }
             } catch (e: Exception) {
-                _ui.update { it.copy(busy = false, infoIsError = true) }
+                _ui.update { it.copy(busy = false, saveError = true) }
             }
         }
     }
@@ -259,7 +258,7 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
                 _ui.update { it.copy(sets = it.sets - logged, logged = null) }
                 skipRest()
             } catch (e: Exception) {
-                _ui.update { it.copy(infoIsError = true) }
+                _ui.update { it.copy(saveError = true) }
             }
         }
     }
@@ -270,7 +269,7 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
                 repo.deleteSet(set.id)
                 _ui.update { it.copy(sets = it.sets - set) }
             } catch (e: Exception) {
-                _ui.update { it.copy(infoIsError = true) }
+                _ui.update { it.copy(saveError = true) }
             }
         }
     }
@@ -282,7 +281,7 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
                 // Replaced by id with the copy returned by the repository.
                 _ui.update { it.copy(sets = it.sets.map { x -> if (x.id == set.id) updated else x }) }
             } catch (e: Exception) {
-                _ui.update { it.copy(infoIsError = true) }
+                _ui.update { it.copy(saveError = true) }
             }
         }
     }
@@ -293,7 +292,7 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
     fun chooseExercise(exerciseId: Int) = run { applyWorkout(repo.selectExercise(workoutId, exerciseId)) }
 
     override fun finish() {
-        _ui.update { it.copy(busy = true, finishFailed = false) }
+        _ui.update { it.copy(busy = true, finishError = false) }
         viewModelScope.launch {
             try {
                 // Stops the timer before finishing; busy is cleared in finally whether finish
@@ -301,7 +300,7 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
                 skipRest()
                 applyWorkout(repo.finish(workoutId))
             } catch (e: Exception) {
-                _ui.update { it.copy(finishFailed = true) }
+                _ui.update { it.copy(finishError = true) }
             } finally {
                 _ui.update { it.copy(busy = false) }
             }
@@ -316,7 +315,7 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
                 skipRest()
                 _ui.update { it.copy(deleted = true) }
             } catch (e: Exception) {
-                _ui.update { it.copy(info = userMessage(e, getApplication())) }
+                _ui.update { it.copy(error = e.userMessage(getApplication())) }
             }
         }
     }
@@ -327,11 +326,11 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
      */
     private fun run(block: suspend () -> Unit) {
         viewModelScope.launch {
-            _ui.update { it.copy(spinner = true, info = null) }
+            _ui.update { it.copy(loading = true, error = null) }
             try {
                 block()
             } catch (e: Exception) {
-                _ui.update { it.copy(spinner = false, infoIsError = true, info = userMessage(e, getApplication())) }
+                _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
             }
         }
     }
@@ -342,7 +341,7 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
         val w = st.workout ?: return null
         // No hint for duration exercises or once any working set exists.
         if (w.currentExercise?.unitType == "duration" || st.sets.any { !it.isWarmup }) return null
-        val t = w.targets?.let(::toTargets)
+        val t = w.targets?.toTargets()
         return progressionSuggestion(st.lastTime, t, me?.unit)
     }
 
