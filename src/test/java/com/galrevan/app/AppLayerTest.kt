@@ -80,7 +80,10 @@ class AppLayerTest {
         idle()
         assertNull(notifications.getNotification("reminder", 3))
         val snooze = before + 30 * 60_000L
-        assertTrue(alarms.scheduledAlarms.any { it.triggerAtTime in snooze..System.currentTimeMillis() + 30 * 60_000L })
+        fun snoozed() = alarms.scheduledAlarms.any { it.triggerAtTime in snooze..System.currentTimeMillis() + 30 * 60_000L }
+        // A re-arm still running in the background cancels both slots, then re-arms the snooze.
+        repeat(200) { if (!snoozed()) Thread.sleep(20) }
+        assertTrue(snoozed())
     }
 
     @Test
