@@ -67,13 +67,16 @@ class AppLayerTest {
     fun planReminderIsArmedPostedAndSnoozedThirtyMinutesOn() {
         todayPlan("20:00")
         runBlocking { container.reminders.reschedule(ZonedDateTime.now().with(LocalTime.of(6, 0))) }
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
+        val fired = alarms.peekNextScheduledAlarm()!!
+        alarms.fireAlarm(fired)
         idle()
         val posted = notifications.getNotification("reminder", 3)
         assertEquals("reminder_channel", posted.channelId)
         assertEquals(app.getString(R.string.reminder_early_title), posted.extras.getString(Notification.EXTRA_TITLE))
         // The receiver re-arms the next reminder in the background: let it finish before snoozing.
-        repeat(200) { if (alarms.scheduledAlarms.isEmpty()) Thread.sleep(20) }
+        fun rearmed() = alarms.scheduledAlarms.any { it.triggerAtTime > fired.triggerAtTime }
+        repeat(250) { if (!rearmed()) Thread.sleep(20) }
+        assertTrue(rearmed())
 
         val before = System.currentTimeMillis()
         posted.actions.single().actionIntent.send()
@@ -81,8 +84,6 @@ class AppLayerTest {
         assertNull(notifications.getNotification("reminder", 3))
         val snooze = before + 30 * 60_000L
         fun snoozed() = alarms.scheduledAlarms.any { it.triggerAtTime in snooze..System.currentTimeMillis() + 30 * 60_000L }
-        // A re-arm still running in the background cancels both slots, then re-arms the snooze.
-        repeat(200) { if (!snoozed()) Thread.sleep(20) }
         assertTrue(snoozed())
     }
 
