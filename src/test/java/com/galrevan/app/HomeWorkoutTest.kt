@@ -159,6 +159,32 @@ class HomeWorkoutTest {
     }
 
     @Test
+    fun aSupersetGoesToItsNextMemberThenRestsAndReturnsAndLastTimeSuggestsTheNextLoad() {
+        server.createPlan(
+            email,
+            PlanIn(
+                "Pair", listOf(LocalDate.now().dayOfWeek.value),
+                exercises = listOf(PlanExerciseIn(2, 8, 60.0, exerciseId = 1), PlanExerciseIn(2, 10, 50.0, exerciseId = 6, supersetWithPrevious = true)),
+            ),
+        )
+        pastWorkout(7, 8, 60.0)
+        signIn(R.string.home_start_plan)
+        tap(s(R.string.home_start_plan))
+        await(s(R.string.workout_superset, "1", "2"))
+        await(s(R.string.workout_last_time) + ": 8 \u00d7 60 kg")
+        tap(s(R.string.workout_progression, "62.5 kg"))
+        await("62.5")
+        tap(s(R.string.workout_validate_set))
+        await(s(R.string.workout_superset, "2", "2"))
+        await("Barbell Row")
+        assertNull(app.container.rest.state.value)
+        tap(s(R.string.workout_validate_set))
+        await(s(R.string.workout_superset, "1", "2"))
+        await("8 \u00d7 62.5 kg")
+        compose.waitUntil(5_000) { app.container.rest.state.value != null }
+    }
+
+    @Test
     fun aDurationExerciseLogsSecondsNotLoadAndRefusesNoSeconds() {
         freeWorkoutOn("plank", "Plank")
         assertEquals(false, shown(s(R.string.workout_load), sub = true))

@@ -36,7 +36,6 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -251,7 +250,7 @@ private fun WorkoutScreen(
                 }
             }
 
-            key(ex.id) { EntryCard(ex.unitType == "duration", ui, me, actions) }
+            EntryCard(ex.id, ex.unitType == "duration", ui, me, actions)
 
             ui.logged?.let { note ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -329,31 +328,31 @@ private fun WorkoutScreen(
 
 /** The entry for the next set: reps, then load or duration, warm-up, RPE, RIR, note and tempo. */
 @Composable
-private fun EntryCard(isDuration: Boolean, ui: WorkoutUi, me: MeOut, actions: WorkoutActions) {
+private fun EntryCard(exerciseId: Int, isDuration: Boolean, ui: WorkoutUi, me: MeOut, actions: WorkoutActions) {
     val e = ui.entry
     // Fields whose text doesn't read as a number; a log attempt with any of them shows the error.
-    var invalid by remember { mutableStateOf(setOf<String>()) }
-    var tried by remember { mutableStateOf(false) }
+    var invalid by remember(exerciseId) { mutableStateOf(setOf<String>()) }
+    var tried by remember(exerciseId) { mutableStateOf(false) }
     fun mark(field: String, ok: Boolean) { invalid = if (ok) invalid - field else invalid + field }
     val step = defaultLoadStep(WeightUnit.fromApi(weightUnitLabel(me.unit)))
     WorkoutCard {
         Stepper(
             stringResource(R.string.workout_reps), e.reps.toDouble(), 1.0, 0.0, 999.0,
             { v -> mark("reps", v != null); v?.let { r -> actions.update { it.copy(reps = r.toInt()) } } },
-            isError = tried && "reps" in invalid, format = { it.toInt().toString() },
+            isError = tried && "reps" in invalid, reset = exerciseId, format = { it.toInt().toString() },
         )
         if (isDuration) {
             Stepper(
                 stringResource(R.string.workout_duration), e.durationSeconds.toDouble(), 5.0, 0.0, 36_000.0,
                 { v -> mark("duration", v != null && v > 0); v?.let { d -> actions.update { it.copy(durationSeconds = d.toInt()) } } },
-                isError = tried && "duration" in invalid, format = { formatDuration(it.toInt()) },
+                isError = tried && "duration" in invalid, reset = exerciseId, format = { formatDuration(it.toInt()) },
                 parse = { (parseDuration(it) as? ParsedDuration.Seconds)?.value?.toDouble() },
             )
         } else {
             Stepper(
                 "${stringResource(R.string.workout_load)} (${weightUnitLabel(me.unit)})", e.load, step, 0.0, 9_999.0,
                 { v -> mark("load", v != null); v?.let { l -> actions.update { it.copy(load = l) } } },
-                isError = tried && "load" in invalid, format = ::plainNumber,
+                isError = tried && "load" in invalid, reset = exerciseId, format = ::plainNumber,
             )
             Text("${stringResource(R.string.workout_load_step)} ${plainNumber(step)} ${weightUnitLabel(me.unit)}", color = AppTheme.tokens.muted, fontSize = 13.sp)
         }
