@@ -218,6 +218,9 @@ class HomeWorkoutTest {
         tap(s(R.string.rest_skip))
         await(s(R.string.rest_start))
         assertNull(rest.state.value)
+        // A length picked here starts the rest and becomes the account's last pause.
+        tap("2:00")
+        compose.waitUntil(15_000) { rest.state.value?.totalSeconds == 120 && synchronized(server.state) { server.state.userByEmail(email)!!.lastPause } == 120 }
     }
 
     @Test
