@@ -19,6 +19,7 @@ import com.galrevan.network.dto.PlanIn
 import com.galrevan.network.dto.TokenLoginIn
 import java.time.Instant
 import java.time.LocalDate
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowLooper
 
 /** From MainActivity, signed in against the stand-in: Home, the plans' start and the live workout. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +53,12 @@ class HomeWorkoutTest {
     private fun s(id: Int, vararg args: Any) = app.getString(id, *args)
     private fun node(text: String, sub: Boolean = false) = compose.onAllNodes(hasText(text, substring = sub))
     private fun shown(text: String, sub: Boolean = false) = node(text, sub).fetchSemanticsNodes().isNotEmpty()
-    private fun await(text: String, sub: Boolean = false) = compose.waitUntil(30_000) { compose.waitForIdle(); shown(text, sub) }
+    // A coroutine resumed during a frame waits for the next Choreographer frame: move the paused
+    // looper's clock on by one frame each round.
+    private fun await(text: String, sub: Boolean = false) = compose.waitUntil(30_000) {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+        shown(text, sub)
+    }
     private fun gone(text: String) = compose.waitUntil(30_000) { !shown(text) }
     private fun SemanticsNodeInteraction.click() = runCatching { performScrollTo() }.let { performClick() }
     private fun tap(text: String) = compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().click()
