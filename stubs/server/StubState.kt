@@ -93,6 +93,8 @@ class User(val id: Int, var email: String, var passwordHash: String?, var langua
     var lastPause = 90
     var autoRestTimer = true
     var deloadAdvice = true
+    /** Exercises left out of suggestions and programs (exercises/{id}/hide/). */
+    val hiddenExerciseIds: MutableSet<Int> = mutableSetOf()
 }
 
 class Device(val id: Int, val userId: Int, val name: String, val createdAt: Instant) {
@@ -325,7 +327,7 @@ class StubState(seed: Seed) {
 
     fun rowsOf(w: Workout): List<PlanRow> = w.planId?.let { plans[it] }?.orderedRows.orEmpty()
 
-    // ── Plans (no endpoint in this issue writes them; tests and later endpoints do) ────────────────
+    // ── Plans (plans/ POST and from-program/ in PlanRoutes.kt; tests) ─────────────────────────────
 
     fun createPlan(user: User, input: PlanIn): Plan {
         if (input.name.isBlank()) throw ApiError.validation("name is required")
