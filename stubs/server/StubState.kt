@@ -93,8 +93,8 @@ class User(val id: Int, var email: String, var passwordHash: String?, var langua
     var lastPause = 90
     var autoRestTimer = true
     var deloadAdvice = true
-    /** Exercises left out of suggestions and programs (exercises/{id}/hide/). */
-    val hiddenExerciseIds: MutableSet<Int> = mutableSetOf()
+    /** Exercises left out of this user's suggestions and programs (exercises/{id}/hide/). */
+    val hiddenExerciseIds = LinkedHashSet<Int>()
 }
 
 class Device(val id: Int, val userId: Int, val name: String, val createdAt: Instant) {
