@@ -59,7 +59,7 @@ class PlanEditorViewModel(
         reps = e.targetReps?.toString() ?: "",
         rest = e.targetRest?.toString() ?: "",
         duration = e.targetDurationSeconds?.toString() ?: "",
-        wasSuggested = true,
+        suggested = true,
     )
 
     /** Requests the next variant of the whole suggested session. */
@@ -68,14 +68,14 @@ class PlanEditorViewModel(
         // variant again.
         val current = _ui.value.draft ?: return
         val next = current.copy(variant = current.variant + 1)
-        _ui.update { it.copy(regenerating = true, suggestError = null) }
+        _ui.update { it.copy(suggesting = true, suggestError = null) }
         viewModelScope.launch {
             try {
                 val suggestion = api.suggestSession(next)
                 // A whole new session replaces every row, so the skipped list starts over.
                 _ui.update {
                     it.copy(
-                        regenerating = false,
+                        suggesting = false,
                         name = suggestion.name,
                         rows = suggestion.exercises.map(::suggestedRow),
                         dirty = true,
@@ -84,7 +84,7 @@ class PlanEditorViewModel(
                     )
                 }
             } catch (e: Exception) {
-                _ui.update { it.copy(regenerating = false, suggestError = suggestMessage(e)) }
+                _ui.update { it.copy(suggesting = false, suggestError = suggestMessage(e)) }
             }
         }
     }
@@ -96,18 +96,18 @@ class PlanEditorViewModel(
         val current = _ui.value
         val draft = current.draft ?: return
         val row = current.rows.getOrNull(index) ?: return
-        _ui.update { it.copy(regenerating = true, suggestError = null) }
+        _ui.update { it.copy(suggesting = true, suggestError = null) }
         viewModelScope.launch {
             try {
                 val replacement = api.suggestReplacement(
                     SuggestReplaceIn(
-                        replaceExerciseId = row.exercise.id,
+                        exerciseId = row.exercise.id,
                         goal = draft.goal,
                         level = draft.level,
                         equipment = draft.equipment,
-                        excludeIds = current.rows.map { it.exercise.id },
-                        skipped = current.skipped,
-                        setCount = row.sets.toIntOrNull() ?: 3,
+                        keepIds = current.rows.map { it.exercise.id },
+                        skipIds = current.skipped,
+                        sets = row.sets.toIntOrNull() ?: 3,
                         dislike = dislike,
                     ),
                 )
@@ -117,7 +117,7 @@ class PlanEditorViewModel(
                 // to skipped.
                 _ui.update {
                     it.copy(
-                        regenerating = false,
+                        suggesting = false,
                         dirty = true,
                         skipped = it.skipped + row.exercise.id,
                         rows = it.rows.map { r ->
@@ -127,7 +127,7 @@ class PlanEditorViewModel(
                     )
                 }
             } catch (e: Exception) {
-                _ui.update { it.copy(regenerating = false, suggestError = suggestMessage(e)) }
+                _ui.update { it.copy(suggesting = false, suggestError = suggestMessage(e)) }
             }
         }
     }
@@ -137,7 +137,7 @@ class PlanEditorViewModel(
      * suggestion error.
      */
     private fun suggestMessage(e: Exception): String =
-        if (apiErrorCode(e) == "no_alternative") getApplication<Application>().getString(R.string.plans_no_alternative)
+        if (e.apiErrorCode() == "no_alternative") getApplication<Application>().getString(R.string.plans_no_alternative)
         else getApplication<Application>().getString(R.string.plans_suggest_error)
 
     fun load() {
@@ -165,7 +165,7 @@ class PlanEditorViewModel(
         exercise = e.exercise,
         sets = e.targetSets?.toString() ?: "",
         reps = e.targetReps?.toString() ?: "",
-        load = e.targetLoad?.formatNumber("en")?.replace(",", "") ?: "",
+        load = e.targetLoad?.let { formatNumber(it, "en") }?.replace(",", "") ?: "",
         rest = e.targetRest?.toString() ?: "",
         duration = e.targetDurationSeconds?.toString() ?: "",
         superset = e.supersetWithPrevious,
@@ -241,7 +241,8 @@ class PlanEditorViewModel(
                         PlanIn(
                             name = ed.name.trim(),
                             scheduledDays = ed.days.sorted(),
-                            scheduledTime = ed.time,
+                            // No time set: none is sent. (A PATCH below sends "" to clear a time.)
+                            scheduledTime = ed.time.ifBlank { null },
                             exercises = rows,
                         ),
                     )
@@ -258,7 +259,7 @@ class PlanEditorViewModel(
                 }
                 // Sync is requested only after the server has accepted the change.
                 container.sync.request()
-                _ui.update { it.copy(dirty = false, saving = false, saved = true) }
+                _ui.update { it.copy(dirty = false, saving = false, done = true) }
             } catch (e: Exception) {
                 // dirty stays true, so unsaved edits are still flagged.
                 _ui.update { it.copy(saving = false, saveFailed = true) }
@@ -272,8 +273,8 @@ class PlanEditorViewModel(
             try {
                 api.deletePlan(planId)
                 container.sync.request()
-                // saved also signals that a delete has finished.
-                _ui.update { it.copy(dirty = false, saved = true) }
+                // done also signals that a delete has finished.
+                _ui.update { it.copy(dirty = false, done = true) }
             } catch (e: Exception) {
                 _ui.update { it.copy(deleteFailed = true) }
             }

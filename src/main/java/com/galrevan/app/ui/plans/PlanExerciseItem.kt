@@ -21,9 +21,10 @@ class PlanExerciseItem(
     private val items: List<ExerciseListOut>,
     private val taken: Set<Int>,
     private val chosen: MutableState<List<ExerciseOut>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
+    // Called from an items {} lambda: Kotlin takes no extension function type as a supertype.
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val ex = items[index]
         // Matching is by id, so a highlighted card needs only an equal id.
         val isChosen = ex.id in taken || chosen.value.any { it.id == ex.id }
@@ -36,14 +37,14 @@ class PlanExerciseItem(
             border = if (isChosen) BorderStroke(1.dp, AppTheme.tokens.accent) else null,
         ) {
             ExerciseRow(
-                item = ex,
+                exercise = ex,
                 enabled = ex.id !in taken,
-                onToggle = {
+                onClick = {
                     chosen.value = if (chosen.value.any { c -> c.id == ex.id }) {
                         // Removal drops every entry with this id, so duplicates go too.
                         chosen.value.filterNot { c -> c.id == ex.id }
                     } else {
-                        chosen.value + base(ex)
+                        chosen.value + ex.base()
                     }
                 },
             )

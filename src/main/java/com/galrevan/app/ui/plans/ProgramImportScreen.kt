@@ -41,7 +41,7 @@ import com.galrevan.network.dto.ProgramImportIn
 import kotlinx.coroutines.launch
 
 // Title resolved from a catalog key as `program_import_goals_<key>` etc.
-private fun stringIdFor(context: Context, prefix: String, key: String): Int =
+internal fun stringIdFor(context: Context, prefix: String, key: String): Int =
     context.resources.getIdentifier("${prefix}_$key", "string", context.packageName)
 
 /**
@@ -68,7 +68,7 @@ fun ProgramImportScreen(answers: ProgramAnswers, onPlans: () -> Unit, onBack: ()
         PageHeader(
             title = stringResource(R.string.program_import_title),
             onBack = onBack,
-            backDescription = stringResource(R.string.plans_back),
+            backLabel = stringResource(R.string.plans_back),
         )
 
         // Copied to a local so the null check in the when smart-casts it. A delegated state
@@ -177,7 +177,7 @@ fun ProgramImportScreen(answers: ProgramAnswers, onPlans: () -> Unit, onBack: ()
                             } catch (e: Exception) {
                                 // The empty_program code gets its own message. Every other failure
                                 // goes through userMessage.
-                                error = if (apiErrorCode(e) == "empty_program") {
+                                error = if (e.apiErrorCode() == "empty_program") {
                                     context.getString(R.string.program_import_empty)
                                 } else {
                                     e.userMessage(context)

@@ -33,7 +33,7 @@ internal class SuggestPlanSession(
         } catch (e: Exception) {
             // Null when the failure isn't a recognised API error, which falls through to the
             // generic message. A missing limit shows as 1.
-            val api = apiError(e)
+            val api = e.apiError()
             error.value = when (api?.code) {
                 "too_many_muscles" ->
                     context.getString(
