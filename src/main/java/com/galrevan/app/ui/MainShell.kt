@@ -28,14 +28,14 @@ import com.galrevan.app.TtfApplication
 import com.galrevan.app.ui.exercises.ExercisePickerScreen
 // staged: import com.galrevan.app.ui.exercises.ExercisesScreen
 import com.galrevan.app.ui.home.HomeScreen
-// staged: import com.galrevan.app.ui.plans.GuidedPlanScreen
-// staged: import com.galrevan.app.ui.plans.PlanCreateScreen
-// staged: import com.galrevan.app.ui.plans.PlanDraftHolder
-// staged: import com.galrevan.app.ui.plans.PlanEditorScreen
+import com.galrevan.app.ui.plans.GuidedPlanScreen
+import com.galrevan.app.ui.plans.PlanCreateScreen
+import com.galrevan.app.ui.plans.PlanDraftHolder
+import com.galrevan.app.ui.plans.PlanEditorScreen
 import com.galrevan.app.ui.plans.PlansScreen
 import com.galrevan.app.ui.plans.ProgramAnswers
-// staged: import com.galrevan.app.ui.plans.ProgramGeneratorScreen
-// staged: import com.galrevan.app.ui.plans.ProgramImportScreen
+import com.galrevan.app.ui.plans.ProgramGeneratorScreen
+import com.galrevan.app.ui.plans.ProgramImportScreen
 // staged: import com.galrevan.app.ui.progress.BodyweightScreen
 // staged: import com.galrevan.app.ui.progress.CalendarScreen
 // staged: import com.galrevan.app.ui.progress.ExerciseProgressScreen
@@ -151,74 +151,74 @@ fun MainShell(
                     // survive activity recreation. In that case, or if this route is reached
                     // without a link, the screen gets empty answers: null fields, an empty list
                     // and 0.
-                    // staged: ProgramImportScreen(
-                        // staged: answers = answersState ?: ProgramAnswers(null, null, null, null, emptyList(), 0),
-                        // staged: onImported = {
-                            // staged: navController.navigate(Tab.Plans.route) { popUpTo("home") }
-                        // staged: },
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    ProgramImportScreen(
+                        answers = answersState ?: ProgramAnswers(null, null, null, null, emptyList(), 0),
+                        onPlans = {
+                            navController.navigate(Tab.Plans.route) { popUpTo("home") }
+                        },
+                        onBack = { navController.popBackStack() },
+                    )
                 }
 
                 // Creation entry: 3 paths
                 composable("plan/create") {
-                    // staged: PlanCreateScreen(
-                        // staged: onCreateManual = {
-                            // staged: PlanDraftHolder.clear() // fresh start, avoid stale prefill
-                            // staged: navController.navigate("plan/new") {
-                                // staged: // Removing "plan/create" inclusively means back from the editor
-                                // staged: // skips the chooser and returns to whatever opened it.
-                                // staged: popUpTo("plan/create") { inclusive = true }
-                            // staged: }
-                        // staged: },
-                        // staged: onCreateGuided = { navController.navigate("plan/guided") },
-                        // staged: onCreateGenerate = { navController.navigate("plan/program") },
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    PlanCreateScreen(
+                        onCreateManual = {
+                            PlanDraftHolder.clear() // fresh start, avoid stale prefill
+                            navController.navigate("plan/new") {
+                                // Removing "plan/create" inclusively means back from the editor
+                                // skips the chooser and returns to whatever opened it.
+                                popUpTo("plan/create") { inclusive = true }
+                            }
+                        },
+                        onCreateGuided = { navController.navigate("plan/guided") },
+                        onCreateGenerate = { navController.navigate("plan/program") },
+                        onBack = { navController.popBackStack() },
+                    )
                 }
 
                 // Guided flow → opens the editor
                 composable("plan/guided") {
-                    // staged: GuidedPlanScreen(
-                        // staged: onDraftReady = {
-                            // staged: navController.navigate("plan/new") {
-                                // staged: // The guided screen and the chooser beneath it are both removed,
-                                // staged: // so back from the editor does not return to the finished guided
-                                // staged: // flow.
-                                // staged: popUpTo("plan/create") { inclusive = true }
-                            // staged: }
-                        // staged: },
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    GuidedPlanScreen(
+                        onDraftReady = {
+                            navController.navigate("plan/new") {
+                                // The guided screen and the chooser beneath it are both removed,
+                                // so back from the editor does not return to the finished guided
+                                // flow.
+                                popUpTo("plan/create") { inclusive = true }
+                            }
+                        },
+                        onBack = { navController.popBackStack() },
+                    )
                 }
 
                 // Program generator; saving lands on the plans list.
                 composable("plan/program") {
-                    // staged: ProgramGeneratorScreen(
-                        // staged: onSaved = { navController.navigate(Tab.Plans.route) { popUpTo("home") } },
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    ProgramGeneratorScreen(
+                        onSaved = { navController.navigate(Tab.Plans.route) { popUpTo("home") } },
+                        onBack = { navController.popBackStack() },
+                    )
                 }
 
                 composable("plan/new") {
-                    // staged: PlanEditorScreen(
-                        // staged: planId = null,
-                        // staged: language = me.language ?: "fr",
-                        // staged: unit = me.unit,
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    PlanEditorScreen(
+                        planId = null,
+                        language = me.language ?: "fr",
+                        unit = me.unit,
+                        onBack = { navController.popBackStack() },
+                    )
                 }
 
                 composable(
                     route = "plan/{id}",
                     arguments = listOf(navArgument("id") { type = NavType.IntType }),
                 ) { entry ->
-                    // staged: PlanEditorScreen(
-                        // staged: planId = entry.arguments!!.getInt("id"),
-                        // staged: language = me.language ?: "fr",
-                        // staged: unit = me.unit,
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    PlanEditorScreen(
+                        planId = entry.arguments!!.getInt("id"),
+                        language = me.language ?: "fr",
+                        unit = me.unit,
+                        onBack = { navController.popBackStack() },
+                    )
                 }
 
                 // Exercise library.
