@@ -5,6 +5,8 @@
 //              java -cp target/test-classes:target/classes:$(cat target/cp.txt) com.galrevan.stubs.server.StubServerKt 8000
 package com.galrevan.stubs.server
 
+import com.galrevan.network.dto.ExerciseIn
+import com.galrevan.network.dto.ExerciseSyncOut
 import com.galrevan.network.dto.MeOut
 import com.galrevan.network.dto.PlanIn
 import com.galrevan.network.dto.PlanSyncOut
@@ -54,6 +56,7 @@ class StubServer(
         syncRoutes(state)
         workoutRoutes(state)
         statsRoutes(state)
+        exerciseRoutes(state)
     }
 
     init {
@@ -122,6 +125,12 @@ class StubServer(
             }
             w.id
         }
+
+    /** A custom exercise of the account [email], as exercises/ POST makes it. */
+    fun createExercise(email: String, exercise: ExerciseIn): ExerciseSyncOut = synchronized(state) {
+        val user = user(email)
+        state.exerciseSync(state.createExercise(user, exercise), state.lang(user))
+    }
 
     /** Makes every access token issued so far expired: the next authenticated call answers 401. */
     fun expireAccessTokens() = synchronized(state) { state.expireAccessTokens() }
