@@ -16,7 +16,7 @@ data class ExerciseEditorUi(
     /** The loaded exercise, if any. */
     val detail: ExerciseDetailOut? = null,
     val editing: Boolean = false,
-    val draft: ExerciseIn = ExerciseIn("", null, 0, null, null, null, null, null, null, false, 0.0),
+    val draft: ExerciseIn = ExerciseIn(name = "", mainMuscleId = 0),
     val saving: Boolean = false,
     val error: String? = null,
     /** Save and archive failures, tracked separately. */

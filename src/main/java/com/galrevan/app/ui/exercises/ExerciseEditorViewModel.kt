@@ -67,13 +67,13 @@ class ExerciseEditorViewModel(app: Application, private val exerciseId: Int?) : 
 
     fun startEditing() {
         if (_ui.value.canEdit) {
-            _ui.update { it.copy(editing = true, saveError = false) }
+            _ui.update { it.copy(editing = true, saveFailed = false) }
         }
     }
 
     fun cancelEditing() {
         // A new exercise has no detail, so cancelling keeps the typed draft.
-        _ui.update { s -> s.copy(editing = false, draft = s.detail?.let { draftOf(it) } ?: s.draft, saveError = false) }
+        _ui.update { s -> s.copy(editing = false, draft = s.detail?.let { draftOf(it) } ?: s.draft, saveFailed = false) }
     }
 
     fun edit(transform: (ExerciseIn) -> ExerciseIn) =
@@ -85,7 +85,7 @@ class ExerciseEditorViewModel(app: Application, private val exerciseId: Int?) : 
         // with, so no muscle means no save.
         if (s.saving || s.draft.name.isBlank() || s.draft.mainMuscleId == 0) return
         // Set before launching so a repeat save() in the meantime already sees saving and returns.
-        _ui.update { it.copy(saving = true, saveError = false) }
+        _ui.update { it.copy(saving = true, saveFailed = false) }
         viewModelScope.launch {
             // Only the sent copy is trimmed; the on-screen draft keeps its spacing until a
             // successful update replaces it.
@@ -94,9 +94,9 @@ class ExerciseEditorViewModel(app: Application, private val exerciseId: Int?) : 
                 if (exerciseId == null) {
                     api.createExercise(draft)
                     container.sync.request()
-                    // No detail comes back for a new exercise; the same archived flag as archive()
-                    // is set.
-                    _ui.update { it.copy(saving = false, archived = true) }
+                    // A new exercise is done once created, as an archived one is; the screen then
+                    // leaves.
+                    _ui.update { it.copy(saving = false, done = true) }
                 } else {
                     val d = api.updateExercise(
                         exerciseId,
@@ -112,7 +112,7 @@ class ExerciseEditorViewModel(app: Application, private val exerciseId: Int?) : 
                 }
             } catch (e: Exception) {
                 // The draft is kept, so the user can retry.
-                _ui.update { it.copy(saving = false, saveError = true) }
+                _ui.update { it.copy(saving = false, saveFailed = true) }
             }
         }
     }
@@ -124,9 +124,9 @@ class ExerciseEditorViewModel(app: Application, private val exerciseId: Int?) : 
             try {
                 api.archiveExercise(id)
                 container.sync.request()
-                _ui.update { it.copy(archived = true) }
+                _ui.update { it.copy(done = true) }
             } catch (e: Exception) {
-                _ui.update { it.copy(archiveError = true) }
+                _ui.update { it.copy(archiveFailed = true) }
             }
         }
     }
