@@ -6,6 +6,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -97,7 +98,7 @@ fun ExercisesScreen(onOpen: (Int?) -> Unit) {
                 OutlinedTextField(
                     value = state.query,
                     onValueChange = lvm::setQuery,
-                    label = { Text(stringResource(R.string.exercises_search)) },
+                    label = { SearchText() },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -146,7 +147,7 @@ fun ExercisesScreen(onOpen: (Int?) -> Unit) {
                             OutlinedButton(
                                 onClick = { lvm.setFilters(ExerciseFilters()) },
                                 modifier = Modifier.heightIn(min = 48.dp),
-                                content = { Text(stringResource(R.string.exercises_reset)) },
+                                content = { ResetButtonLabel() },
                             )
                         }
                     }
@@ -180,6 +181,7 @@ private fun choiceLabel(kind: String, choice: ChoiceOut): String = exerciseChoic
  * labeled badges; expanding reveals the full-size question fields plus the advanced
  * reels (secondary muscle + my-own toggle) behind their own "Advanced" toggle.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun Filters(filters: ExerciseFilters, onChange: (ExerciseFilters) -> Unit) {
     val api = rememberApi()
@@ -230,9 +232,10 @@ private fun Filters(filters: ExerciseFilters, onChange: (ExerciseFilters) -> Uni
         opts.muscleGroups.firstOrNull { it.id == id }?.name ?: id.toString()
     }
 
-    // A known choice as the panel lists it, or the raw value when it isn't listed.
+    // A known choice labelled as the panel's chips label it, or the raw value when it isn't listed.
+    @Composable
     fun labelOf(kind: String, choices: List<ChoiceOut>, value: String?): ChoiceOut? =
-        value?.let { v -> choices.firstOrNull { it.value == v } ?: ChoiceOut(v, v) }
+        value?.let { v -> (choices.firstOrNull { it.value == v } ?: ChoiceOut(v, v)).let { it.copy(label = choiceLabel(kind, it)) } }
 
     // One removable labeled badge per answered filter.
     val badges = buildList<Pair<String, () -> Unit>> {
@@ -268,7 +271,6 @@ private fun Filters(filters: ExerciseFilters, onChange: (ExerciseFilters) -> Uni
         FlowRow(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
-            itemVerticalAlignment = Alignment.CenterVertically,
         ) {
             for ((text, onRemove) in badges) {
                 // Read by screen readers instead of the visible "×" glyph.
@@ -283,9 +285,7 @@ private fun Filters(filters: ExerciseFilters, onChange: (ExerciseFilters) -> Uni
             }
             // Replaces every filter with the defaults in one change, rather than one change per
             // badge.
-            TextButton(onClick = { onChange(ExerciseFilters()) }) {
-                Text(stringResource(R.string.exercises_reset))
-            }
+            TextButton(onClick = { onChange(ExerciseFilters()) }) { TextButtonResetLabel() }
         }
     }
     // Anything remembered after this point is dropped while collapsed. That means the Advanced
@@ -353,7 +353,7 @@ private fun Filters(filters: ExerciseFilters, onChange: (ExerciseFilters) -> Uni
             FilterChip(
                 filters.customOnly,
                 { onChange(filters.copy(customOnly = !filters.customOnly)) },
-                label = { Text(stringResource(R.string.exercises_mine)) },
+                label = { TextButtonMineLabel() },
             )
         }
 
@@ -362,12 +362,13 @@ private fun Filters(filters: ExerciseFilters, onChange: (ExerciseFilters) -> Uni
         OutlinedButton(
             onClick = { expanded = false },
             modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
-            content = { Text(stringResource(R.string.exercises_filters) + " ⌃") },
+            content = { ShowResultsButtonLabel() },
         )
     }
 }
 
 /** One filter question: a title, an optional hint and a wrapping row of choice chips. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun Question(
     title: Int,
