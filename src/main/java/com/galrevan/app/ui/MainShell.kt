@@ -24,9 +24,9 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.galrevan.app.TtfApplication
 // staged: import com.galrevan.app.ui.account.AccountScreen
-// staged: import com.galrevan.app.ui.exercises.ExerciseEditorScreen
+import com.galrevan.app.ui.exercises.ExerciseEditorScreen
 import com.galrevan.app.ui.exercises.ExercisePickerScreen
-// staged: import com.galrevan.app.ui.exercises.ExercisesScreen
+import com.galrevan.app.ui.exercises.ExercisesScreen
 import com.galrevan.app.ui.home.HomeScreen
 // staged: import com.galrevan.app.ui.plans.GuidedPlanScreen
 // staged: import com.galrevan.app.ui.plans.PlanCreateScreen
@@ -223,15 +223,15 @@ fun MainShell(
 
                 // Exercise library.
                 composable(Tab.Exercises.route) {
-                    // staged: ExercisesScreen(
-                        // staged: onEdit = { id ->
-                            // staged: if (id == null) navController.navigate("exercise/new")
-                            // staged: else navController.navigate("exercise/$id")
-                        // staged: },
-                    // staged: )
+                    ExercisesScreen(
+                        onOpen = { id ->
+                            if (id == null) navController.navigate("exercise/new")
+                            else navController.navigate("exercise/$id")
+                        },
+                    )
                 }
                 composable("exercise/new") {
-                    // staged: ExerciseEditorScreen(exerciseId = null, onBack = { navController.popBackStack() })
+                    ExerciseEditorScreen(exerciseId = null, onBack = { navController.popBackStack() })
                 }
                 composable(
                     route = "exercise/{id}",
@@ -240,11 +240,11 @@ fun MainShell(
                     val exerciseId = entry.arguments!!.getInt("id")
                     // Only the edit route wires onOpenProgress. A new exercise has no id to chart
                     // yet.
-                    // staged: ExerciseEditorScreen(
-                        // staged: exerciseId = exerciseId,
-                        // staged: onBack = { navController.popBackStack() },
-                        // staged: onOpenProgress = { id -> navController.navigate("progress/exercise/$id") },
-                    // staged: )
+                    ExerciseEditorScreen(
+                        exerciseId = exerciseId,
+                        onBack = { navController.popBackStack() },
+                        onOpenProgress = { id -> navController.navigate("progress/exercise/$id") },
+                    )
                 }
 
                 // Account.
