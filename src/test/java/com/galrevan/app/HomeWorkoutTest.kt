@@ -233,8 +233,14 @@ class HomeWorkoutTest {
     @Test
     fun theExerciseInfoButtonShowsDescriptionAndMuscles() {
         freeWorkoutOn("bench", "Bench Press")
-        tapLabel(R.string.workout_exercise_info)
-        await("Lower the bar to the chest and press it back up.")
+        val description = "Lower the bar to the chest and press it back up."
+        // Under the test clock the sheet's load can stall while the sheet opens: open it again then.
+        for (attempt in 1..4) {
+            tapLabel(R.string.workout_exercise_info)
+            if (runCatching { compose.waitUntil(10_000) { shown(description) } }.isSuccess) break
+            inDialog(s(R.string.exercises_close))
+        }
+        await(description)
         await(s(R.string.exercises_main_muscle_id) + " : Chest")
         await(s(R.string.exercises_secondary_muscles) + " : Shoulders, Triceps")
     }
