@@ -106,10 +106,18 @@ class ExercisesTest {
         await(count(R.plurals.exercises_result_count, 51))
     }
 
+    /** The editor for a new exercise, once its name field is on screen. */
+    private fun newExercise() {
+        compose.onNodeWithContentDescription(s(R.string.exercises_create)).performClick()
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasSetTextAction() and hasText(s(R.string.exercises_name))).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
     @Test
     fun customExerciseIsCreatedFoundAfterSyncEditedAndArchived() {
         openLibrary()
-        compose.onNodeWithContentDescription(s(R.string.exercises_create)).performClick()
+        newExercise()
         compose.onNode(hasSetTextAction() and hasText(s(R.string.exercises_name))).performTextReplacement("Portée fermière")
         // Abs, in the middle of the front view.
         compose.onNode(hasContentDescription(s(R.string.exercises_muscle_front), substring = true))
@@ -141,7 +149,7 @@ class ExercisesTest {
     @Test
     fun unnamedNewExerciseCannotBeSavedAndACatalogExerciseHasNoEditAction() {
         openLibrary()
-        compose.onNodeWithContentDescription(s(R.string.exercises_create)).performClick()
+        newExercise()
         val save = compose.onNode(hasText(s(R.string.exercises_save)) and hasClickAction())
         compose.onNode(hasContentDescription(s(R.string.exercises_muscle_front), substring = true))
             .performScrollTo().performTouchInput { click(Offset(width * 0.5f, height * 0.375f)) }
