@@ -54,6 +54,7 @@ class StubServer(
         syncRoutes(state)
         workoutRoutes(state)
         statsRoutes(state)
+        progressRoutes(state)
     }
 
     init {

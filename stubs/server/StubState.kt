@@ -1,6 +1,6 @@
 // Stand-in of the app's backend for tests (not the real server): its in-memory data — users,
-// devices, tokens, the seeded catalog (stubs/server/seed.json), plans, workouts and sets — with a
-// global sync version on every row, and the conversions to the app's `*Out` DTOs.
+// devices, tokens, the seeded catalog (stubs/server/seed.json), plans, workouts, sets and
+// weigh-ins — with a global sync version on every row, and the conversions to the app's `*Out` DTOs.
 // Run alone: see StubServer.kt (`java … com.galrevan.stubs.server.StubServerKt 8000`).
 package com.galrevan.stubs.server
 
@@ -182,6 +182,9 @@ class LoggedSet(
     var deleted = false
 }
 
+/** One weigh-in: at most one per user and day; [unit] is the label (kg or lb) it was logged in. */
+class BodyweightEntry(val id: Int, val userId: Int, val date: java.time.LocalDate, var weight: Double, var unit: String)
+
 /**
  * Everything the stand-in knows. Not thread-safe by itself: the server runs every handler under
  * `synchronized(state)`; tests that touch it while the server runs should do the same.
@@ -208,6 +211,7 @@ class StubState(seed: Seed) {
     val plans = LinkedHashMap<Int, Plan>()
     val workouts = LinkedHashMap<Int, Workout>()
     val sets = LinkedHashMap<Int, LoggedSet>()
+    val bodyweights = LinkedHashMap<Int, BodyweightEntry>()
 
     /** (user id, week_start) of each deload suggestion dismissed. */
     val deloadDismissals = HashSet<Pair<Int, String>>()

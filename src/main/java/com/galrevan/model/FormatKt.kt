@@ -16,6 +16,9 @@ fun formatNumber(
     return formatter.format(value)
 }
 
+/** A count, formatted for the given language tag. */
+fun formatNumber(value: Int, language: String): String = formatNumber(value.toDouble(), language)
+
 /** m:ss, or h:mm:ss once past an hour. */
 fun formatDuration(totalSeconds: Int): String {
     // Negative input clamps to 0:00.

@@ -23,5 +23,5 @@ internal suspend fun recordBodyweightAndReset(
         weight.value = ""
         error.value = null
         reload()
-    } catch (e: Exception) { error.value = userMessage(e, context) }
+    } catch (e: Exception) { error.value = e.userMessage(context) }
 }
