@@ -36,13 +36,13 @@ import com.galrevan.app.ui.plans.PlansScreen
 import com.galrevan.app.ui.plans.ProgramAnswers
 // staged: import com.galrevan.app.ui.plans.ProgramGeneratorScreen
 // staged: import com.galrevan.app.ui.plans.ProgramImportScreen
-// staged: import com.galrevan.app.ui.progress.BodyweightScreen
-// staged: import com.galrevan.app.ui.progress.CalendarScreen
-// staged: import com.galrevan.app.ui.progress.ExerciseProgressScreen
-// staged: import com.galrevan.app.ui.progress.HistoryDetailScreen
-// staged: import com.galrevan.app.ui.progress.HistoryScreen
-// staged: import com.galrevan.app.ui.progress.MusclesScreen
-// staged: import com.galrevan.app.ui.progress.ProgressScreen
+import com.galrevan.app.ui.progress.BodyweightScreen
+import com.galrevan.app.ui.progress.CalendarScreen
+import com.galrevan.app.ui.progress.ExerciseProgressScreen
+import com.galrevan.app.ui.progress.HistoryDetailScreen
+import com.galrevan.app.ui.progress.HistoryScreen
+import com.galrevan.app.ui.progress.MusclesScreen
+import com.galrevan.app.ui.progress.ProgressScreen
 // staged: import com.galrevan.app.ui.support.NewTicketScreen
 // staged: import com.galrevan.app.ui.support.SupportScreen
 // staged: import com.galrevan.app.ui.support.TicketScreen
@@ -264,48 +264,48 @@ fun MainShell(
                     val lang = me.language ?: "fr"
                     // Any route string the progress screen emits must match a route registered in
                     // this NavHost. Otherwise navigate throws IllegalArgumentException.
-                    // staged: ProgressScreen(
-                        // staged: language = lang,
-                        // staged: onNavigate = { route -> navController.navigate(route) },
-                    // staged: )
+                    ProgressScreen(
+                        language = lang,
+                        onNavigate = { route -> navController.navigate(route) },
+                    )
                 }
                 composable("progress/history") {
-                    // staged: HistoryScreen(
-                        // staged: language = me.language ?: "fr",
-                        // staged: onDetail = { id -> navController.navigate("progress/history/$id") },
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    HistoryScreen(
+                        language = me.language ?: "fr",
+                        onDetail = { id -> navController.navigate("progress/history/$id") },
+                        onBack = { navController.popBackStack() },
+                    )
                 }
                 composable(
                     route = "progress/history/{id}",
                     arguments = listOf(navArgument("id") { type = NavType.IntType }),
                 ) { entry ->
-                    // staged: HistoryDetailScreen(
-                        // staged: sessionId = entry.arguments!!.getInt("id"),
-                        // staged: language = me.language ?: "fr",
-                        // staged: unit = me.unit,
-                        // staged: onOpenProgress = { id -> navController.navigate("progress/exercise/$id") },
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    HistoryDetailScreen(
+                        sessionId = entry.arguments!!.getInt("id"),
+                        language = me.language ?: "fr",
+                        unit = me.unit,
+                        onOpenProgress = { id -> navController.navigate("progress/exercise/$id") },
+                        onBack = { navController.popBackStack() },
+                    )
                 }
                 composable(
                     route = "progress/exercise/{id}",
                     arguments = listOf(navArgument("id") { type = NavType.IntType }),
                 ) { entry ->
-                    // staged: ExerciseProgressScreen(
-                        // staged: exerciseId = entry.arguments!!.getInt("id"),
-                        // staged: language = me.language ?: "fr",
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    ExerciseProgressScreen(
+                        exerciseId = entry.arguments!!.getInt("id"),
+                        language = me.language ?: "fr",
+                        onBack = { navController.popBackStack() },
+                    )
                 }
                 composable("progress/calendar") {
-                    // staged: CalendarScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
+                    CalendarScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
                 }
                 composable("progress/muscles") {
-                    // staged: MusclesScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
+                    MusclesScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
                 }
                 composable("progress/bodyweight") {
-                    // staged: BodyweightScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
+                    BodyweightScreen(language = me.language ?: "fr", onBack = { navController.popBackStack() })
                 }
 
                 // Support: ticket list → new ticket → thread.

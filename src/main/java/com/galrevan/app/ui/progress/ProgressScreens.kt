@@ -9,6 +9,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
@@ -43,6 +44,8 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
@@ -393,8 +396,7 @@ private fun StatsGrid(
     }
 }
 
-// This file holds part of the progress screens: the history screen.
-// PeriodChips, Page and the composable historyPageContent are declared elsewhere in this file.
+// The history screen: period chips, then the cards of historyPageContent.
 @Composable fun HistoryScreen(language: String, onDetail: (Int) -> Unit, onBack: () -> Unit) {
     val service = rememberApi()
     // The state object is kept so historyPageContent gets it, while period below reads and writes
@@ -602,6 +604,7 @@ fun ExerciseProgressScreen(exerciseId: Int, language: String, onBack: () -> Unit
 }
 
 // Body of the exercise progress view: title, stats, records, metric chips and trend chart.
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun exerciseProgressContent(
     d: ExerciseProgressOut,
@@ -768,7 +771,8 @@ private fun CalendarScreenContent(monthState: MutableState<YearMonth>, load: Loa
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
         // The lambda reads the state again at click time rather than using the captured month, so
         // each click steps from the latest value.
-        OutlinedButton(onClick = { setCalendarMonth(monthState, monthState.value.minusMonths(1)) }, content = ComposableSingletonsProgressScreensKt.lambda1289332610)
+        val previous = stringResource(R.string.progress_calendar_previous)
+        OutlinedButton(onClick = { setCalendarMonth(monthState, monthState.value.minusMonths(1)) }, Modifier.semantics { contentDescription = previous }, content = ComposableSingletonsProgressScreensKt.lambda1289332610)
         // Some locales give month names in lowercase, so the first letter is capitalised here.
         Text(
             "${month.month.getDisplayName(TextStyle.FULL, locale).replaceFirstChar { it.uppercase() }} ${month.year}",
@@ -777,7 +781,8 @@ private fun CalendarScreenContent(monthState: MutableState<YearMonth>, load: Loa
         )
         // "Next" is disabled from the current month onward, which keeps future months out of
         // reach.
-        OutlinedButton(onClick = { setCalendarMonth(monthState, monthState.value.plusMonths(1)) }, enabled = month < YearMonth.now(), content = ComposableSingletonsProgressScreensKt.lambda1060044981)
+        val next = stringResource(R.string.progress_calendar_next)
+        OutlinedButton(onClick = { setCalendarMonth(monthState, monthState.value.plusMonths(1)) }, Modifier.semantics { contentDescription = next }, enabled = month < YearMonth.now(), content = ComposableSingletonsProgressScreensKt.lambda1060044981)
     }
 
     LoadContent(load, onRetry) { data ->
@@ -805,9 +810,12 @@ private fun CalendarScreenContent(monthState: MutableState<YearMonth>, load: Loa
                             // lights up when the response's date strings use that same form. Days
                             // with no entry count as 0.
                             val count = dayCounts[month.atDay(day).toString()] ?: 0
+                            // A trained day is announced with its date; the colour alone says nothing to a screen reader.
+                            val trained = if (count > 0) stringResource(R.string.progress_calendar_day, formatShortDate(month.atDay(day).toString(), languageTag)) else null
                             Box(
                                 Modifier.fillMaxSize()
-                                    .background(if (count > 0) AppTheme.tokens.accent else AppTheme.tokens.surface2, CircleShape),
+                                    .background(if (count > 0) AppTheme.tokens.accent else AppTheme.tokens.surface2, CircleShape)
+                                    .then(if (trained != null) Modifier.semantics { contentDescription = trained } else Modifier),
                                 contentAlignment = Alignment.Center,
                             ) {
                                 Text(
