@@ -11,7 +11,6 @@ import com.galrevan.network.dto.AuthOkOut
 import com.galrevan.network.dto.BodyweightEntryOut
 import com.galrevan.network.dto.BodyweightIn
 import com.galrevan.network.dto.BodyweightOut
-import com.galrevan.network.dto.BrokenRecordOut
 import com.galrevan.network.dto.CalendarDayOut
 import com.galrevan.network.dto.CalendarOut
 import com.galrevan.network.dto.ExerciseListOut
@@ -63,7 +62,7 @@ fun Router.progressRoutes(state: StubState) {
         val exercises = sets.map { it.exerciseId }.distinct().mapNotNull { state.exercises[it] }.map { e ->
             HistoryExerciseOut(state.exerciseOut(e, stats.lang), sets.filter { it.exerciseId == e.id }.map(state::setOut))
         }
-        reply(HistoryDetailOut(stats.historyOut(w), exercises, stats.brokenRecords(w)))
+        reply(HistoryDetailOut(stats.historyOut(w), exercises, state.brokenRecords(w)))
     }
 
     get("stats/summary/") { call ->
@@ -248,8 +247,6 @@ private fun measure(kind: String, s: LoggedSet): Double? = when (kind) {
     else -> s.durationSeconds?.toDouble()?.takeIf { it > 0 }
 }
 
-private val RECORD_KINDS = listOf("estimated_1rm", "max_load", "max_reps", "set_volume", "duration_seconds")
-
 private fun bodyweightOut(e: BodyweightEntry) = BodyweightEntryOut(e.id, e.date.toString(), e.weight, e.unit)
 
 /** One user's counted data and the calendar arithmetic the endpoints share. */
@@ -260,7 +257,7 @@ private class Stats(val state: StubState, val user: User) {
     val unit = if (user.unit == "imperial") "lb" else "kg"
 
     /** Finished, non-deleted workouts of the user. */
-    val workouts: List<Workout> = state.workouts.values.filter { it.userId == user.id && it.isFinished && !it.deleted }
+    val workouts: List<Workout> = state.finishedWorkouts(user)
 
     fun date(w: Workout): LocalDate = w.startedAt.atZone(zone).toLocalDate()
 
@@ -297,18 +294,5 @@ private class Stats(val state: StubState, val user: User) {
             endedAt = w.endedAt?.toString(), durationSeconds = durationSeconds(w), setCount = working.size,
             exerciseCount = sets.map { it.exerciseId }.distinct().size, volume = working.sumOf(::volume), unit = unit,
         )
-    }
-
-    /** Per exercise of [w]: its best of each kind, when strictly above the best of earlier workouts. */
-    fun brokenRecords(w: Workout): List<BrokenRecordOut> {
-        val earlier = workouts.filter { it.id != w.id && it.startedAt < w.startedAt }.flatMap(::setsOf).filter { !it.isWarmup }
-        val current = setsOf(w).filter { !it.isWarmup }
-        return current.map { it.exerciseId }.distinct().flatMap { exerciseId ->
-            RECORD_KINDS.mapNotNull { kind ->
-                val best = current.filter { it.exerciseId == exerciseId }.mapNotNull { measure(kind, it) }.maxOrNull()
-                val previous = earlier.filter { it.exerciseId == exerciseId }.mapNotNull { measure(kind, it) }.maxOrNull()
-                if (best != null && previous != null && best > previous) BrokenRecordOut(exerciseId, kind, best, previous) else null
-            }
-        }
     }
 }
