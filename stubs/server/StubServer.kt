@@ -58,6 +58,7 @@ class StubServer(
         statsRoutes(state)
         planRoutes(state)
         exerciseRoutes(state)
+        progressRoutes(state)
     }
 
     init {
