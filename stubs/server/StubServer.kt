@@ -9,6 +9,8 @@ import com.galrevan.network.dto.MeOut
 import com.galrevan.network.dto.PlanIn
 import com.galrevan.network.dto.PlanSyncOut
 import com.galrevan.network.dto.SetSyncOut
+import com.galrevan.network.dto.TicketIn
+import com.galrevan.network.dto.TicketOut
 import com.galrevan.network.dto.WorkoutSyncOut
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -54,6 +56,7 @@ class StubServer(
         syncRoutes(state)
         workoutRoutes(state)
         statsRoutes(state)
+        supportRoutes(state)
     }
 
     init {
@@ -141,6 +144,12 @@ class StubServer(
     fun sets(email: String): List<SetSyncOut> = synchronized(state) {
         val user = user(email)
         state.sets.values.filter { it.userId == user.id }.map(state::setSync)
+    }
+
+    /** A support ticket written by the account [email] (feature requests are public). */
+    fun createTicket(email: String, ticket: TicketIn): TicketOut = synchronized(state) {
+        val user = user(email)
+        ticketOut(state.createTicket(user, ticket), user)
     }
 
     private fun user(email: String): User = state.userByEmail(email) ?: error("no account $email")

@@ -1,6 +1,6 @@
 // Stand-in of the app's backend for tests (not the real server): its in-memory data — users,
-// devices, tokens, the seeded catalog (stubs/server/seed.json), plans, workouts and sets — with a
-// global sync version on every row, and the conversions to the app's `*Out` DTOs.
+// devices, tokens, the seeded catalog (stubs/server/seed.json), plans, workouts, sets and support
+// tickets — with a global sync version on every row, and the conversions to the app's `*Out` DTOs.
 // Run alone: see StubServer.kt (`java … com.galrevan.stubs.server.StubServerKt 8000`).
 package com.galrevan.stubs.server
 
@@ -208,6 +208,7 @@ class StubState(seed: Seed) {
     val plans = LinkedHashMap<Int, Plan>()
     val workouts = LinkedHashMap<Int, Workout>()
     val sets = LinkedHashMap<Int, LoggedSet>()
+    val tickets = LinkedHashMap<Int, Ticket>()
 
     /** (user id, week_start) of each deload suggestion dismissed. */
     val deloadDismissals = HashSet<Pair<Int, String>>()

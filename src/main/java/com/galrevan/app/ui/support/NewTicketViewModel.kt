@@ -36,7 +36,7 @@ class NewTicketViewModel(app: Application) : AndroidViewModel(app) {
                 // instead.
                 onDone()
             } catch (e: Exception) {
-                _error.value = userMessage(e, getApplication())
+                _error.value = e.userMessage(getApplication())
             } finally {
                 // Cleared in finally so busy drops after both success and failure.
                 _busy.value = false

@@ -2,13 +2,12 @@ package com.galrevan.app.ui.support
 
 import android.app.Application
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -143,18 +142,16 @@ fun SupportScreen(language: String, onNew: () -> Unit, onOpen: (Int) -> Unit, on
         PageHeader(
             title = stringResource(R.string.support_title),
             onBack = onBack,
-            backLabel = stringResource(R.string.workout_back),
+            backLabel = stringResource(R.string.support_back),
             action = { AddAction(stringResource(R.string.support_new), onNew) },
         )
-        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        }
         Text(stringResource(R.string.support_intro), color = AppTheme.tokens.muted)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
             FilterChip(selected = !state.community, onClick = { vm.show(false) }) {
-                Text(stringResource(R.string.support_segment_mine), maxLines = 1)
+                Text(stringResource(R.string.support_mine), maxLines = 1)
             }
             FilterChip(selected = state.community, onClick = { vm.show(true) }) {
-                Text(stringResource(R.string.support_segment_community), maxLines = 1)
+                Text(stringResource(R.string.support_community), maxLines = 1)
             }
         }
         if (state.community) {
@@ -190,43 +187,39 @@ fun SupportScreen(language: String, onNew: () -> Unit, onOpen: (Int) -> Unit, on
                     )
                 }
             }
-            // Keying by id keeps item identity across reloads and pages. Duplicate ids in items
-            // make LazyColumn throw.
-            items(state.items, key = { it.id }) { ticket ->
+            // Keying by id keeps item identity across reloads and pages. The view model appends
+            // each page once, so ids stay unique (a duplicate key makes LazyColumn throw).
+            items(state.items, key = { it.id }) { t ->
                 Card(
-                    onClick = { onOpen(ticket.id) },
-                    shape = RoundedCornerShape(22.dp),
+                    modifier = Modifier.fillMaxWidth().clickable { onOpen(t.id) },
+                    shape = RoundedCornerShape(16.dp),
                     colors = CardDefaults.cardColors(containerColor = AppTheme.tokens.surface),
+                    border = BorderStroke(1.dp, AppTheme.tokens.line),
                 ) {
-                    Row(
-                        modifier = Modifier.padding(16.dp),
-                        horizontalArrangement = Arrangement.spacedBy(10.dp),
-                        verticalAlignment = Alignment.Top,
-                    ) {
-                        Badge(typeLabel(ticket.type))
-                        Text(ticket.title, modifier = Modifier.weight(1f), fontWeight = FontWeight.Bold)
-                        // Only in_progress is highlighted. Open and closed look the same.
-                        Badge(stateLabel(ticket.state), highlight = ticket.state == "in_progress")
-                    }
-                    // Keeps only the first ten characters, which is the YYYY-MM-DD part of a
-                    // timestamp of the form YYYY-MM-DDThh:mm:ss. Shorter strings pass through
-                    // whole.
-                    Text(
-                        stringResource(R.string.support_posted_on, formatShortDate(ticket.createdAt.take(10), language)),
-                            modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 2.dp),
-                        color = AppTheme.tokens.muted,
-                        style = MaterialTheme.typography.bodySmall,
-                    )
-                    // Voting is offered only on public feature tickets. This rule is repeated on
-                    // the ticket screen and both must agree. Own tickets still get the buttons,
-                    // and canVote decides if they are enabled.
-                    if (ticket.isPublic && ticket.type == "feature") {
-                        Column(
-                            modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 14.dp),
-                            verticalArrangement = Arrangement.spacedBy(6.dp),
-                        ) {
-                            VoteButtons(ticket) { choice -> vm.vote(ticket.id, choice) }
-                            if (ticket.isMine) {
+                    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
+                            Badge(typeLabel(t.type))
+                            Badge(stateLabel(t.state))
+                        }
+                        Text(t.title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+                        // A blank description, including one made only of whitespace, shows no text at all.
+                        if (t.description.isNotBlank()) {
+                            Text(t.description, color = AppTheme.tokens.muted, maxLines = 3)
+                        }
+                        // Keeps only the first ten characters, which is the YYYY-MM-DD part of a
+                        // timestamp of the form YYYY-MM-DDThh:mm:ss. Shorter strings pass through
+                        // whole.
+                        Text(
+                            stringResource(R.string.support_posted_on, formatShortDate(t.createdAt.take(10), language)),
+                            color = AppTheme.tokens.muted,
+                            style = MaterialTheme.typography.bodySmall,
+                        )
+                        // Voting is offered only on public feature tickets. This rule is repeated on
+                        // the ticket screen and both must agree. Own tickets still get the buttons,
+                        // and canVote decides if they are enabled.
+                        if (t.isPublic && t.type == "feature") {
+                            VoteButtons(t) { vm.vote(t, it) }
+                            if (t.isMine) {
                                 Text(
                                     stringResource(R.string.support_own_ticket_votes),
                                     color = AppTheme.tokens.muted,
@@ -234,8 +227,6 @@ fun SupportScreen(language: String, onNew: () -> Unit, onOpen: (Int) -> Unit, on
                                 )
                             }
                         }
-                    } else {
-                        Spacer(Modifier.height(14.dp))
                     }
                 }
             }
@@ -243,9 +234,9 @@ fun SupportScreen(language: String, onNew: () -> Unit, onOpen: (Int) -> Unit, on
             if (state.nextOffset != null) {
                 item {
                     OutlinedButton(
-                        onClick = vm::loadMore,
+                        onClick = vm::more,
                         modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
-                    ) { Text(stringResource(R.string.support_load_more)) }
+                    ) { Text(stringResource(R.string.support_more)) }
                 }
             }
         }
@@ -383,7 +374,7 @@ fun NewTicketScreen(onDone: () -> Unit, onBack: () -> Unit) {
                 value = description,
                 onValueChange = { description = it.take(5000) },
                 label = { Text(stringResource(R.string.support_form_description)) },
-                placeholder = { Text(stringResource(R.string.support_form_description_placeholder)) },
+                placeholder = { Text(stringResource(R.string.support_form_description_hint)) },
                 minLines = 5,
                 modifier = Modifier.fillMaxWidth(),
             )

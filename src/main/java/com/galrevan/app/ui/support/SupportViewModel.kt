@@ -19,6 +19,9 @@ class SupportViewModel(app: Application) : AndroidViewModel(app) {
     private val _ui = MutableStateFlow(SupportUi())
     val ui: StateFlow<SupportUi> = _ui.asStateFlow()
 
+    /** Bumped by each reload; a response of an older generation is dropped. */
+    private var generation = 0
+
     init { reload() }
 
     /**
@@ -30,27 +33,34 @@ class SupportViewModel(app: Application) : AndroidViewModel(app) {
         // Read before launching, so the request matches the list selected when reload() was
         // called.
         val community = _ui.value.community
+        val gen = ++generation
         viewModelScope.launch {
             _ui.update { it.copy(items = emptyList(), nextOffset = null, loading = true, error = null) }
             try {
                 val page = if (community) api.communityTickets(limit = 20) else api.myTickets(limit = 20)
-                _ui.update { it.copy(items = page.items, nextOffset = page.nextOffset, loading = false) }
+                if (gen == generation) _ui.update { it.copy(items = page.items, nextOffset = page.nextOffset, loading = false) }
             } catch (e: Exception) {
-                _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
+                if (gen == generation) _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
             }
         }
     }
 
     fun more() {
         val s = _ui.value
+        // While a page or a reload is in flight nothing is requested, so no page is appended twice.
+        if (s.loading) return
         // A null nextOffset means there is no further page, so nothing is requested.
         val offset = s.nextOffset ?: return
+        val gen = generation
+        _ui.update { it.copy(loading = true) }
         viewModelScope.launch {
             try {
                 val page = if (s.community) api.communityTickets(offset = offset, limit = 20)
                 else api.myTickets(offset = offset, limit = 20)
-                _ui.update { it.copy(items = it.items + page.items, nextOffset = page.nextOffset) }
-            } catch (e: Exception) { _ui.update { it.copy(error = e.userMessage(getApplication())) } }
+                if (gen == generation) _ui.update { it.copy(items = it.items + page.items, nextOffset = page.nextOffset, loading = false) }
+            } catch (e: Exception) {
+                if (gen == generation) _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
+            }
         }
     }
 

@@ -47,15 +47,14 @@ class TicketViewModel(app: Application, private val id: Int) : AndroidViewModel(
         val current: TicketOut = _ui.value.ticket ?: return
         viewModelScope.launch {
             try {
-                _ui.update {
-                    // Compares against the ticket captured when vote was called, e.g. myVote "up"
-                    // with value "up" sends "none".
-                    val next = if (current.myVote == value) "none" else value
-                    it.copy(ticket = api.vote(id, VoteIn(next)), voteFailed = false)
-                }
+                // Compares against the ticket captured when vote was called, e.g. myVote "up"
+                // with value "up" sends "none". The vote is sent once, outside the state update.
+                val next = if (current.myVote == value) "none" else value
+                val updated = api.vote(id, VoteIn(next))
+                _ui.update { it.copy(ticket = updated, voteError = false) }
             } catch (e: Exception) {
-                // The ticket stays unchanged, and the next successful vote clears voteFailed.
-                _ui.update { it.copy(voteFailed = true) }
+                // The ticket stays unchanged, and the next successful vote clears voteError.
+                _ui.update { it.copy(voteError = true) }
             }
         }
     }
