@@ -43,9 +43,9 @@ import com.galrevan.app.ui.plans.ProgramAnswers
 // staged: import com.galrevan.app.ui.progress.HistoryScreen
 // staged: import com.galrevan.app.ui.progress.MusclesScreen
 // staged: import com.galrevan.app.ui.progress.ProgressScreen
-// staged: import com.galrevan.app.ui.support.NewTicketScreen
-// staged: import com.galrevan.app.ui.support.SupportScreen
-// staged: import com.galrevan.app.ui.support.TicketScreen
+import com.galrevan.app.ui.support.NewTicketScreen
+import com.galrevan.app.ui.support.SupportScreen
+import com.galrevan.app.ui.support.TicketScreen
 import com.galrevan.app.ui.theme.AppTheme
 import com.galrevan.app.ui.workout.WorkoutRoute
 import com.galrevan.network.dto.MeOut
@@ -310,31 +310,31 @@ fun MainShell(
 
                 // Support: ticket list → new ticket → thread.
                 composable("support") {
-                    // staged: SupportScreen(
-                        // staged: language = me.language ?: "fr",
-                        // staged: onNewTicket = { navController.navigate("support/new") },
-                        // staged: onOpenTicket = { id -> navController.navigate("support/$id") },
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    SupportScreen(
+                        language = me.language ?: "fr",
+                        onNew = { navController.navigate("support/new") },
+                        onOpen = { id -> navController.navigate("support/$id") },
+                        onBack = { navController.popBackStack() },
+                    )
                 }
                 composable("support/new") {
                     // After creation the user goes back to the ticket list rather than into the
                     // new thread.
-                    // staged: NewTicketScreen(
-                        // staged: onCreated = { navController.popBackStack() },
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    NewTicketScreen(
+                        onDone = { navController.popBackStack() },
+                        onBack = { navController.popBackStack() },
+                    )
                 }
                 composable(
                     route = "support/{id}",
                     arguments = listOf(navArgument("id") { type = NavType.IntType }),
                 ) { entry ->
                     val ticketId = entry.arguments!!.getInt("id")
-                    // staged: TicketScreen(
-                        // staged: ticketId = ticketId,
-                        // staged: language = me.language ?: "fr",
-                        // staged: onBack = { navController.popBackStack() },
-                    // staged: )
+                    TicketScreen(
+                        ticketId = ticketId,
+                        language = me.language ?: "fr",
+                        onBack = { navController.popBackStack() },
+                    )
                 }
 
                 // Workout engine.
