@@ -1,6 +1,7 @@
 // Stand-in of the app's backend for tests (not the real server): its in-memory data — users,
-// devices, tokens, the seeded catalog (stubs/server/seed.json), plans, workouts, sets and
-// weigh-ins — with a global sync version on every row, and the conversions to the app's `*Out` DTOs.
+// devices, tokens, the seeded catalog (stubs/server/seed.json), plans, workouts, sets, weigh-ins
+// and support tickets — with a global sync version on every row, and the conversions to the app's
+// `*Out` DTOs.
 // Run alone: see StubServer.kt (`java … com.galrevan.stubs.server.StubServerKt 8000`).
 package com.galrevan.stubs.server
 
@@ -214,6 +215,7 @@ class StubState(seed: Seed) {
     val workouts = LinkedHashMap<Int, Workout>()
     val sets = LinkedHashMap<Int, LoggedSet>()
     val bodyweights = LinkedHashMap<Int, BodyweightEntry>()
+    val tickets = LinkedHashMap<Int, Ticket>()
 
     /** (user id, week_start) of each deload suggestion dismissed. */
     val deloadDismissals = HashSet<Pair<Int, String>>()
