@@ -129,7 +129,7 @@ private fun checkCsrf(call: Call, state: StubState) {
 }
 
 /** Why [password] is too weak, or null (length, all digits, common, same as the email). */
-private fun weakness(password: String, email: String): String? = when {
+internal fun weakness(password: String, email: String): String? = when {
     password.length < 8 -> "The password must have at least 8 characters."
     password.all { it.isDigit() } -> "The password can't be entirely numeric."
     password.lowercase() in COMMON_PASSWORDS -> "The password is too common."

@@ -54,6 +54,7 @@ class StubServer(
         syncRoutes(state)
         workoutRoutes(state)
         statsRoutes(state)
+        accountRoutes(state)
     }
 
     init {
@@ -123,6 +124,9 @@ class StubServer(
             w.id
         }
 
+    /** Hides exercise [exerciseId] for the account [email], as the program generator's hide does. */
+    fun hideExercise(email: String, exerciseId: Int) = synchronized(state) { user(email).hiddenExerciseIds += exerciseId }
+
     /** Makes every access token issued so far expired: the next authenticated call answers 401. */
     fun expireAccessTokens() = synchronized(state) { state.expireAccessTokens() }
 
@@ -174,7 +178,7 @@ class StubServer(
             Reply(500, ApiError(500, "server_error", e.toString()).body())
         }
         val bytes = reply.json.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        if (reply.headers.none { it.first.equals("Content-Type", true) }) exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.write(bytes)

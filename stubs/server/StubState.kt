@@ -93,6 +93,8 @@ class User(val id: Int, var email: String, var passwordHash: String?, var langua
     var lastPause = 90
     var autoRestTimer = true
     var deloadAdvice = true
+    /** Exercises left out of this user's suggestions and programs (exercises/{id}/hide/). */
+    val hiddenExerciseIds = LinkedHashSet<Int>()
 }
 
 class Device(val id: Int, val userId: Int, val name: String, val createdAt: Instant) {
@@ -303,6 +305,19 @@ class StubState(seed: Seed) {
         device.revoked = true
         refreshTokens.values.filter { it.deviceId == device.id }.forEach { it.active = false }
         accessTokens.values.removeIf { it.deviceId == device.id }
+    }
+
+    /** Deletes [user] with everything of theirs; every session ends at once. */
+    fun deleteUser(user: User) {
+        devices.values.filter { it.userId == user.id }.forEach(::revokeDevice)
+        devices.values.removeIf { it.userId == user.id }
+        refreshTokens.values.removeIf { it.userId == user.id }
+        sets.values.removeIf { it.userId == user.id }
+        workouts.values.removeIf { it.userId == user.id }
+        plans.values.removeIf { it.userId == user.id }
+        exercises.values.removeIf { it.ownerId == user.id }
+        pushResults.keys.removeIf { it.first == user.id }
+        users.remove(user.id)
     }
 
     /** Marks every access token as expired (the next authenticated call answers 401). */
