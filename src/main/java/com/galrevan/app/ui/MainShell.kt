@@ -23,7 +23,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.galrevan.app.TtfApplication
-// staged: import com.galrevan.app.ui.account.AccountScreen
+import com.galrevan.app.ui.account.AccountScreen
 // staged: import com.galrevan.app.ui.exercises.ExerciseEditorScreen
 import com.galrevan.app.ui.exercises.ExercisePickerScreen
 // staged: import com.galrevan.app.ui.exercises.ExercisesScreen
@@ -249,14 +249,14 @@ fun MainShell(
 
                 // Account.
                 composable(Tab.Account.route) {
-                    // staged: AccountScreen(
-                        // staged: me = me,
-                        // staged: onMeChanged = onMeChanged,
-                        // staged: onOpenSupport = { navController.navigate("support") },
-                        // staged: onOpenPlans = { navController.navigate(Tab.Plans.route) },
-                        // staged: onLogout = onLogout,
-                        // staged: onDeleted = onLogout,
-                    // staged: )
+                    AccountScreen(
+                        me = me,
+                        onMeChanged = onMeChanged,
+                        onOpenSupport = { navController.navigate("support") },
+                        onOpenPlans = { navController.navigate(Tab.Plans.route) },
+                        onLogout = onLogout,
+                        onDeleted = onLogout,
+                    )
                 }
 
                 // Progress tab and its sub-screens.
