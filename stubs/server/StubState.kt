@@ -313,6 +313,19 @@ class StubState(seed: Seed) {
         accessTokens.values.removeIf { it.deviceId == device.id }
     }
 
+    /** Deletes [user] with everything of theirs; every session ends at once. */
+    fun deleteUser(user: User) {
+        devices.values.filter { it.userId == user.id }.forEach(::revokeDevice)
+        devices.values.removeIf { it.userId == user.id }
+        refreshTokens.values.removeIf { it.userId == user.id }
+        sets.values.removeIf { it.userId == user.id }
+        workouts.values.removeIf { it.userId == user.id }
+        plans.values.removeIf { it.userId == user.id }
+        exercises.values.removeIf { it.ownerId == user.id }
+        pushResults.keys.removeIf { it.first == user.id }
+        users.remove(user.id)
+    }
+
     /** Marks every access token as expired (the next authenticated call answers 401). */
     fun expireAccessTokens() {
         val past = now().minusSeconds(1)
