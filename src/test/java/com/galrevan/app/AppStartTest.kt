@@ -1,5 +1,6 @@
 package com.galrevan.app
 
+import android.content.res.Configuration
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -12,6 +13,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.galrevan.network.dto.TokenLoginIn
 import com.galrevan.stubs.server.StubServer
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +35,11 @@ class AppStartTest {
 
     @After fun close() { scenario?.close() }
 
-    private fun s(id: Int) = app.getString(id)
+    /** The screens' language once a test picks one; null is the device's. */
+    private var language: Locale? = null
+    private fun s(id: Int) = language?.let {
+        app.createConfigurationContext(Configuration(app.resources.configuration).apply { setLocale(it) }).getString(id)
+    } ?: app.getString(id)
     private fun launch() { scenario?.close(); scenario = ActivityScenario.launch(MainActivity::class.java) }
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun await(text: String) = compose.waitUntil(10_000) { shown(text) }
@@ -84,6 +90,7 @@ class AppStartTest {
         tap(s(R.string.auth_login_no_account))
         await(s(R.string.auth_register_intro))
         tap("DE")
+        language = Locale.GERMAN
         type(R.string.auth_email, " reg@example.org ")
         type(R.string.auth_password, "Long-enough-1")
         type(R.string.auth_confirm_password, "Long-enough-2")

@@ -7,9 +7,11 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
 import java.util.Locale
 
 /**
@@ -24,6 +26,13 @@ fun Localized(language: String?, content: @Composable () -> Unit) {
     // changes.
     val localized = remember(base, language) {
         if (language == null) base else base.withLocale(language)
+    }
+    // Dialogs compose in their own window on the activity's context, which this wrapper doesn't
+    // reach: the activity's resources take the language too.
+    val host = LocalView.current.context.resources
+    if (language != null) SideEffect {
+        @Suppress("DEPRECATION")
+        host.updateConfiguration(localized.resources.configuration, host.displayMetrics)
     }
     CompositionLocalProvider(
         LocalContext provides localized,
