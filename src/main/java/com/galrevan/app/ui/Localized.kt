@@ -7,7 +7,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
@@ -30,9 +30,10 @@ fun Localized(language: String?, content: @Composable () -> Unit) {
     // Dialogs compose in their own window on the activity's context, which this wrapper doesn't
     // reach: the activity's resources take the language too.
     val host = LocalView.current.context.resources
-    if (language != null) SideEffect {
+    DisposableEffect(host, localized) {
         @Suppress("DEPRECATION")
-        host.updateConfiguration(localized.resources.configuration, host.displayMetrics)
+        if (language != null) host.updateConfiguration(localized.resources.configuration, host.displayMetrics)
+        onDispose { }
     }
     CompositionLocalProvider(
         LocalContext provides localized,
