@@ -99,6 +99,7 @@ class AppContainer(
         // Touching sync or reminders here builds them if they were never used.
         sync.cancelAll() // stop the engine before the table clear
         reminders.cancel()
+        reminders.clearSnooze() // a pending snooze belongs to the account that leaves
         rest.skip()
         // Room rejects clearAllTables on the main thread. runBlocking makes the caller wait, so
         // the widget refresh below sees the emptied tables.

@@ -42,8 +42,8 @@ class AppLayerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun todayPlan(time: String? = null) = runBlocking {
-        val today = ZonedDateTime.now().dayOfWeek.value
+    private fun todayPlan(time: String? = null, inDays: Long = 0) = runBlocking {
+        val today = ZonedDateTime.now().plusDays(inDays).dayOfWeek.value
         container.store.upsertPlans(listOf(LocalPlan(3, "Legs", listOf(today), listOf(LocalPlanRow(1, 1, 0)), scheduledTime = time)))
     }
 
@@ -65,26 +65,44 @@ class AppLayerTest {
 
     @Test
     fun planReminderIsArmedPostedAndSnoozedThirtyMinutesOn() {
-        todayPlan("20:00")
-        runBlocking { container.reminders.reschedule(ZonedDateTime.now().with(LocalTime.of(6, 0))) }
+        todayPlan("20:00", inDays = 1) // tomorrow: its reminders are all ahead, whatever the hour
+        runBlocking { container.reminders.reschedule() }
         val fired = alarms.peekNextScheduledAlarm()!!
         alarms.fireAlarm(fired)
         idle()
         val posted = notifications.getNotification("reminder", 3)
         assertEquals("reminder_channel", posted.channelId)
         assertEquals(app.getString(R.string.reminder_early_title), posted.extras.getString(Notification.EXTRA_TITLE))
-        // The receiver re-arms the next reminder in the background: let it finish before snoozing.
-        fun rearmed() = alarms.scheduledAlarms.any { it.triggerAtTime > fired.triggerAtTime }
-        repeat(250) { if (!rearmed()) Thread.sleep(20) }
-        assertTrue(rearmed())
+        // The receiver re-arms the next reminder in the background: let it finish.
+        fun await(armed: () -> Boolean) { repeat(250) { if (!armed()) Thread.sleep(20) }; assertTrue(armed()) }
+        await { alarms.scheduledAlarms.any { it.triggerAtTime > fired.triggerAtTime } }
 
         val before = System.currentTimeMillis()
         posted.actions.single().actionIntent.send()
         idle()
         assertNull(notifications.getNotification("reminder", 3))
         val snooze = before + 30 * 60_000L
-        fun snoozed() = alarms.scheduledAlarms.any { it.triggerAtTime in snooze..System.currentTimeMillis() + 30 * 60_000L }
-        assertTrue(snoozed())
+        fun snoozed() = alarms.scheduledAlarms.find { it.triggerAtTime in snooze..System.currentTimeMillis() + 30 * 60_000L }
+        val snoozeAt = snoozed()!!.triggerAtTime
+
+        // The snooze fires: the workout's reminders go on from now, not from the workout's time.
+        val soon = alarms.scheduledAlarms.filter { it.triggerAtTime != snoozeAt }.minOf { it.triggerAtTime }
+        alarms.fireAlarm(snoozed()!!)
+        idle()
+        await { alarms.scheduledAlarms.any { it.triggerAtTime != soon } }
+        assertEquals(fired.triggerAtTime, alarms.peekNextScheduledAlarm()!!.triggerAtTime)
+
+        // Snoozed again, then signed out: the next account doesn't get the pending snooze.
+        notifications.getNotification("reminder", 3).actions.single().actionIntent.send()
+        idle()
+        assertTrue(snoozed() != null)
+        container.wipeLocalData()
+        TestApp.server.createUser("next@example.org", "s3cret-pass")
+        runBlocking {
+            container.session.start(container.api.login(TokenLoginIn("next@example.org", "s3cret-pass")))
+            assertTrue(container.sync.syncNow())
+        }
+        assertNull(snoozed())
     }
 
     @Test

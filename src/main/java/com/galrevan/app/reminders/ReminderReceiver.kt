@@ -36,9 +36,10 @@ class ReminderReceiver : BroadcastReceiver() {
                 if (scheduler.enabled) notify(app, extras)
                 if (extras.snoozed) scheduler.clearSnooze()
                 // An alarm that fires a little early must not re-arm itself: the next one is
-                // looked for after the moment this one was due.
+                // looked for after the moment this one was due. A snooze is not early: its kind is
+                // NOW whatever it snoozed, so it re-arms from the moment it fires.
                 val due = Instant.ofEpochMilli(extras.occurrenceMillis).minus(extras.kind.before)
-                val now = ZonedDateTime.now().let { if (due.isAfter(it.toInstant())) due.atZone(it.zone) else it }
+                val now = ZonedDateTime.now().let { if (!extras.snoozed && due.isAfter(it.toInstant())) due.atZone(it.zone) else it }
                 val pending: PendingResult? = goAsync()
                 scope.launch {
                     try {
