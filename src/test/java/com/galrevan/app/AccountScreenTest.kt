@@ -120,6 +120,9 @@ class AccountScreenTest {
             compose.onAllNodes(hasText(s(R.string.nav_plans)) and isSelected()).fetchSemanticsNodes().isNotEmpty()
         }
         assertEquals("imperial", me().unit)
+        // The Account tab opens its own page again, not the plans it opened.
+        toAccount()
+        await(s(R.string.account_theme_dark))
     }
 
     private fun authState(): AuthState? {

@@ -85,6 +85,19 @@ fun MainShell(
         destination?.hierarchy?.any { it.route == tab.route } == true
     }
 
+    // Opens a tab the way the tab bar does, also when a screen (Account's review of plans) opens one.
+    val openTab: (Tab) -> Unit = { tab ->
+        navController.navigate(tab.route) {
+            // Standard tab switching. Popping to the start destination with
+            // saveState, then restoring on return, lets each tab keep its own back
+            // stack. launchSingleTop stops repeated taps from stacking copies of a
+            // tab.
+            popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+            launchSingleTop = true
+            restoreState = true
+        }
+    }
+
     Scaffold(
         bottomBar = {
             if (isTopLevel) Column(Modifier.background(AppTheme.tokens.bg)) {
@@ -95,17 +108,7 @@ fun MainShell(
                 )
                 AppNavigationBar(
                     isSelected = { tab -> destination?.hierarchy?.any { it.route == tab.route } == true },
-                    onSelect = { tab ->
-                        navController.navigate(tab.route) {
-                            // Standard tab switching. Popping to the start destination with
-                            // saveState, then restoring on return, lets each tab keep its own back
-                            // stack. launchSingleTop stops repeated taps from stacking copies of a
-                            // tab.
-                            popUpTo(navController.graph.findStartDestination().id) { saveState = true }
-                            launchSingleTop = true
-                            restoreState = true
-                        }
-                    },
+                    onSelect = openTab,
                 )
             }
         },
@@ -253,7 +256,7 @@ fun MainShell(
                         me = me,
                         onMeChanged = onMeChanged,
                         onOpenSupport = { navController.navigate("support") },
-                        onOpenPlans = { navController.navigate(Tab.Plans.route) },
+                        onOpenPlans = { openTab(Tab.Plans) },
                         onLogout = onLogout,
                         onDeleted = onLogout,
                     )
