@@ -2,6 +2,7 @@ package com.galrevan.app.ui.home
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -26,6 +27,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
@@ -140,7 +142,7 @@ fun HomeScreen(
                     others.forEach { p ->
                         PlanCard(
                             p, canStart = current == null && !starting, icons = ICON_CALENDAR,
-                            scheduleLabel = scheduleLabel(p, language), onOpen = {}, onStart = { id -> vm.start(id, onOpenWorkout) },
+                            scheduleLabel = scheduleLabel(p, language), onOpen = null, onStart = { id -> vm.start(id, onOpenWorkout) },
                         )
                     }
                 }
@@ -225,13 +227,13 @@ fun PlanCard(
     canStart: Boolean,
     icons: List<String>,
     scheduleLabel: String,
-    onOpen: () -> Unit,
+    onOpen: (() -> Unit)?,
     onStart: (Int) -> Unit,
 ) {
     val t = AppTheme.tokens
+    // Without onOpen (Home has no route to a plan) the card takes no tap.
     Card(
-        onClick = onOpen,
-        modifier = Modifier.fillMaxWidth(),
+        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).then(onOpen?.let { Modifier.clickable(onClick = it) } ?: Modifier),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = t.surface, contentColor = t.fg),
         border = BorderStroke(1.dp, t.line),
