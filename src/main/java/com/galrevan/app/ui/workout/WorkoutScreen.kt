@@ -38,7 +38,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -425,8 +424,9 @@ private fun RestCard(ui: WorkoutUi, me: MeOut, actions: WorkoutActions, workoutI
             }
         }
     }
-    // Without the exact-alarm permission (Android 12+) the end of a rest may come late: ask once.
-    var asked by rememberSaveable { mutableStateOf(false) }
+    // Without the exact-alarm permission (Android 12+) the end of a rest may come late: ask once
+    // while the app runs, not on every visit of the screen.
+    var asked by exactAlarmAsked
     val exactDenied = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
         context.getSystemService(AlarmManager::class.java)?.canScheduleExactAlarms() == false
     if (rest != null && exactDenied && !asked) {
@@ -444,6 +444,8 @@ private fun RestCard(ui: WorkoutUi, me: MeOut, actions: WorkoutActions, workoutI
         )
     }
 }
+
+private val exactAlarmAsked = mutableStateOf(false)
 
 /** Edits a logged set's reps and load (or duration), or deletes it after a confirmation. */
 @Composable
