@@ -231,10 +231,11 @@ fun PlanCard(
     onStart: (Int) -> Unit,
 ) {
     val t = AppTheme.tokens
+    val shape = RoundedCornerShape(16.dp)
     // Without onOpen (Home has no route to a plan) the card takes no tap.
     Card(
-        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).then(onOpen?.let { Modifier.clickable(onClick = it) } ?: Modifier),
-        shape = RoundedCornerShape(16.dp),
+        modifier = Modifier.fillMaxWidth().clip(shape).then(onOpen?.let { Modifier.clickable(onClick = it) } ?: Modifier),
+        shape = shape,
         colors = CardDefaults.cardColors(containerColor = t.surface, contentColor = t.fg),
         border = BorderStroke(1.dp, t.line),
     ) {
