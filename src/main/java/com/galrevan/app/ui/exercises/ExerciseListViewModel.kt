@@ -11,6 +11,7 @@ import com.galrevan.network.dto.ExerciseListOut
 import com.galrevan.network.dto.ExerciseOut
 import com.galrevan.sync.OfflineWorkouts
 import com.galrevan.sync.toListOut
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -38,6 +39,9 @@ class ExerciseListViewModel(
     val ui: StateFlow<ExerciseListUi> = _ui.asStateFlow()
 
     private var job: Job? = null
+    // The list's current load: a later one (query or filters) cancels it, so an earlier, slower
+    // load can't overwrite the list of the query shown.
+    private var load: Job? = null
 
     init { reload() }
 
@@ -58,8 +62,9 @@ class ExerciseListViewModel(
     fun reload() {
         val q = _ui.value.query.trim()
         val f = _ui.value.filters
+        load?.cancel()
         if (f.active) { reloadOnline(q, f); return }
-        viewModelScope.launch {
+        load = viewModelScope.launch {
             _ui.update { it.copy(loading = true, error = null) }
             try {
                 var items = page(q, 0)
@@ -85,6 +90,8 @@ class ExerciseListViewModel(
                         nextCursor = if (items.size == PAGE) PAGE else null,
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
             }
@@ -92,7 +99,7 @@ class ExerciseListViewModel(
     }
 
     private fun reloadOnline(q: String, f: ExerciseFilters) {
-        viewModelScope.launch {
+        load = viewModelScope.launch {
             _ui.update { it.copy(loading = true, error = null) }
             try {
                 // customOnly is sent as null rather than false when off, so the backend applies no
@@ -109,6 +116,8 @@ class ExerciseListViewModel(
                     it.copy(loading = false, frequent = emptyList(), items = page.items,
                         nextCursor = page.nextCursor)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
             }
