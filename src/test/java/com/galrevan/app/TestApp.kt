@@ -34,10 +34,18 @@ class TestApp : TtfApplication() {
         super.onCreate()
     }
 
-    override fun createContainer(): AppContainer = AppContainer(this, serverOrigin = server.origin)
+    override fun createContainer(): AppContainer {
+        // An earlier test's container may still be syncing in the background. Its hook would re-arm
+        // the reminders through PendingIntents of the running test (Robolectric matches them across
+        // applications), binding this test's alarms to the old application: drop that hook.
+        last?.sync?.onSynced = null
+        return AppContainer(this, serverOrigin = server.origin).also { last = it }
+    }
 
     companion object {
         /** The stand-in server; a test that stops it puts the restarted one (same port and state) here. */
         var server: StubServer = StubServer().start()
+
+        private var last: AppContainer? = null
     }
 }
