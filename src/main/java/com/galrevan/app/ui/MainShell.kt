@@ -51,6 +51,7 @@ import com.galrevan.app.ui.workout.WorkoutRoute
 import com.galrevan.network.dto.MeOut
 import com.galrevan.network.dto.MePatchIn
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @Composable
@@ -73,6 +74,8 @@ fun MainShell(
         if (importLink != null) {
             answersState = importLink
             onImportConsumed()
+            // At a cold start this can run before the NavHost below has set its graph: wait for it.
+            navController.currentBackStackEntryFlow.first()
             navController.navigate("program/import")
         }
     }
