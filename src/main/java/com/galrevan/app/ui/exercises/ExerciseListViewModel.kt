@@ -11,7 +11,6 @@ import com.galrevan.network.dto.ExerciseListOut
 import com.galrevan.network.dto.ExerciseOut
 import com.galrevan.sync.OfflineWorkouts
 import com.galrevan.sync.toListOut
-import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -39,9 +38,10 @@ class ExerciseListViewModel(
     val ui: StateFlow<ExerciseListUi> = _ui.asStateFlow()
 
     private var job: Job? = null
-    // The list's current load: a later one (query or filters) cancels it, so an earlier, slower
-    // load can't overwrite the list of the query shown.
-    private var load: Job? = null
+    // Numbers the list's loads (query or filters): only the latest one writes its result, so an
+    // earlier, slower load can't overwrite the list of the query shown. It still runs to its end,
+    // so a first sync it started isn't cut short.
+    private var loads = 0
 
     init { reload() }
 
@@ -62,9 +62,9 @@ class ExerciseListViewModel(
     fun reload() {
         val q = _ui.value.query.trim()
         val f = _ui.value.filters
-        load?.cancel()
-        if (f.active) { reloadOnline(q, f); return }
-        load = viewModelScope.launch {
+        val load = ++loads
+        if (f.active) { reloadOnline(q, f, load); return }
+        viewModelScope.launch {
             _ui.update { it.copy(loading = true, error = null) }
             try {
                 var items = page(q, 0)
@@ -84,22 +84,21 @@ class ExerciseListViewModel(
                             it.mainMuscle, it.equipment, ex?.isCustom ?: false,
                         )
                     } else emptyList()
+                if (load != loads) return@launch
                 _ui.update {
                     it.copy(
                         loading = false, frequent = frequent, items = items,
                         nextCursor = if (items.size == PAGE) PAGE else null,
                     )
                 }
-            } catch (e: CancellationException) {
-                throw e
             } catch (e: Exception) {
-                _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
+                if (load == loads) _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
             }
         }
     }
 
-    private fun reloadOnline(q: String, f: ExerciseFilters) {
-        load = viewModelScope.launch {
+    private fun reloadOnline(q: String, f: ExerciseFilters, load: Int) {
+        viewModelScope.launch {
             _ui.update { it.copy(loading = true, error = null) }
             try {
                 // customOnly is sent as null rather than false when off, so the backend applies no
@@ -111,15 +110,14 @@ class ExerciseListViewModel(
                     movementType = f.movementType, mechanics = f.mechanics,
                     unitType = f.unitType, customOnly = if (f.customOnly) true else null,
                 )
+                if (load != loads) return@launch
                 _ui.update {
                     // Frequent exercises are shown only in offline mode with no query.
                     it.copy(loading = false, frequent = emptyList(), items = page.items,
                         nextCursor = page.nextCursor)
                 }
-            } catch (e: CancellationException) {
-                throw e
             } catch (e: Exception) {
-                _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
+                if (load == loads) _ui.update { it.copy(loading = false, error = e.userMessage(getApplication())) }
             }
         }
     }
