@@ -97,6 +97,8 @@ class ExercisesTest {
         // Badges read as the chips do, not as the server's labels.
         await(s(R.string.exercises_choice_equipment_dumbbell) + "  ×")
         tap(s(R.string.exercises_show_results))
+        // The list keeps a row in view when its items change: back to the top, where the count stands.
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
         await(count(R.plurals.exercises_result_more, 50))
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(s(R.string.picker_more)))
         tap(s(R.string.picker_more))
