@@ -169,6 +169,8 @@ class PlansTest {
         gone("Bench Press")
         tap(s(R.string.plans_save))
         await("Chest + Back")
+        // The draft shows its name before the save lands: wait for the server's plan.
+        compose.waitUntil(15_000) { plans().isNotEmpty() }
         assertEquals(listOf(4, 5, 2, 6, 3), plans().single().orderedRows.map { it.exerciseId })
     }
 
