@@ -50,7 +50,9 @@ fun parseDuration(raw: String): ParsedDuration {
     if (minuteSecond != null) {
         val seconds = minuteSecond.groupValues[2].toInt()
         if (seconds >= 60) return ParsedDuration.Invalid
-        return ParsedDuration.Seconds(minuteSecond.groupValues[1].toInt() * 60 + seconds)
+        // Minutes too long for an Int, or whose total passes Int.MAX_VALUE, are rejected rather than overflowing.
+        val total = minuteSecond.groupValues[1].toIntOrNull()?.let { it * 60L + seconds }
+        return if (total != null && total <= Int.MAX_VALUE) ParsedDuration.Seconds(total.toInt()) else ParsedDuration.Invalid
     }
     if (text.matches(Regex("""^\d+$"""))) {
         // Digit strings too long for an Int are rejected rather than overflowing.

@@ -199,6 +199,8 @@ class HomeWorkoutTest {
         tap(s(R.string.workout_validate_set))
         await(s(R.string.workout_save_error))
         await(s(R.string.workout_no_sets))
+        // Minutes past an Int, or a total past one (71582789 min wraps to 44 s), are refused: not thrown, not logged.
+        listOf("99999999999:00", "71582789:00").forEach { type(s(R.string.workout_duration), it); tap(s(R.string.workout_validate_set)) }
         type(s(R.string.workout_duration), "0:45")
         logSet("1")
         await("1 \u00d7 0:45")
