@@ -19,7 +19,8 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
         // This is read before setContent, so the first composition already sees a cold-start link.
         readLink(intent) // cold entry
-        setContent { AppRoot(importLink.value, onImportConsumed = { importLink.value = null }) }
+        // A consumed link is also taken off the launch intent, so a recreated activity (rotation) doesn't read it again.
+        setContent { AppRoot(importLink.value, onImportConsumed = { importLink.value = null; intent.data = null }) }
     }
 
     /** Warm entry — a link arriving while the activity is already open. */
