@@ -10,7 +10,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
- * Defaults to lightTokens, so reads outside GalreVanTheme get the light palette instead of
+ * Defaults to LightTokens, so reads outside GalreVanTheme get the light palette instead of
  * failing. Because it is static, a new value recomposes the whole subtree, which only happens on a
  * theme switch.
  */
