@@ -18,9 +18,9 @@ import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 
 /**
- * Implémentation du [LocalStore] sur Room. Les collections structurées
- * (dictionnaire de noms, jours d'un plan) sont sérialisées en JSON via le
- * [apiJson] commun.
+ * [LocalStore] implementation on Room. Structured collections
+ * (the names dictionary, a plan's days) are serialized as JSON through the
+ * shared [apiJson].
  */
 class RoomLocalStore(private val db: AppDatabase) : LocalStore {
 
@@ -33,14 +33,14 @@ class RoomLocalStore(private val db: AppDatabase) : LocalStore {
     /**
      * Shared by plan days and secondary muscle ids, since both are stored as a JSON list of Int.
      */
-    private val daysSerializer: KSerializer<List<Int>> = ListSerializer(Int.serializer())
+    private val intListSerializer: KSerializer<List<Int>> = ListSerializer(Int.serializer())
 
     /**
      * DAO calls made inside block commit or roll back together through Room's withTransaction.
      */
     override suspend fun <T> transaction(block: suspend () -> T): T = db.withTransaction { block() }
 
-    // --- Exercices ---
+    // --- Exercises ---
 
     override suspend fun upsertExercises(items: List<LocalExercise>) {
         dao.upsertExercises(items.map { e ->
@@ -52,7 +52,7 @@ class RoomLocalStore(private val db: AppDatabase) : LocalStore {
                 deleted = e.deleted, isCustom = e.isCustom,
                 description = e.description, difficulty = e.difficulty,
                 movementType = e.movementType, mechanics = e.mechanics,
-                secondaryJson = apiJson.encodeToString(daysSerializer, e.secondaryMuscleIds),
+                secondaryJson = apiJson.encodeToString(intListSerializer, e.secondaryMuscleIds),
                 bodyweightRatio = e.bodyweightRatio,
             )
         })
@@ -66,7 +66,7 @@ class RoomLocalStore(private val db: AppDatabase) : LocalStore {
         deleted = e.deleted, isCustom = e.isCustom,
         description = e.description, difficulty = e.difficulty,
         movementType = e.movementType, mechanics = e.mechanics,
-        secondaryMuscleIds = apiJson.decodeFromString(daysSerializer, e.secondaryJson),
+        secondaryMuscleIds = apiJson.decodeFromString(intListSerializer, e.secondaryJson),
         bodyweightRatio = e.bodyweightRatio,
     )
 
@@ -79,8 +79,8 @@ class RoomLocalStore(private val db: AppDatabase) : LocalStore {
         if (tokens.isEmpty()) {
             return dao.exercises(null, limit, offset).map(::toLocal)
         }
-        // Filtrage en mémoire : les tokens sont comparés au nom et à ses traductions,
-        // puis la pagination est appliquée sur le résultat.
+        // In-memory filtering: the tokens are matched against the name and its translations,
+        // then pagination is applied to the result.
         return dao.allExercises().map(::toLocal)
             .filter { ExerciseSearch.matches(tokens, it.name, it.names.values) }
             .drop(offset).take(limit)
@@ -103,7 +103,7 @@ class RoomLocalStore(private val db: AppDatabase) : LocalStore {
         dao.upsertPlans(items.map { p ->
             PlanEntity(
                 id = p.id, name = p.name,
-                daysJson = apiJson.encodeToString(daysSerializer, p.scheduledDays),
+                daysJson = apiJson.encodeToString(intListSerializer, p.scheduledDays),
                 deleted = p.deleted, scheduledTime = p.scheduledTime,
             )
         })
@@ -129,7 +129,7 @@ class RoomLocalStore(private val db: AppDatabase) : LocalStore {
      * per plan.
      */
     private suspend fun toLocal(e: PlanEntity): LocalPlan {
-        val days = apiJson.decodeFromString(daysSerializer, e.daysJson)
+        val days = apiJson.decodeFromString(intListSerializer, e.daysJson)
         val rows = dao.rows(e.id).map { r ->
             LocalPlanRow(
                 id = r.id, exerciseId = r.exerciseId, order = r.position,
@@ -228,20 +228,20 @@ class RoomLocalStore(private val db: AppDatabase) : LocalStore {
     override suspend fun allSetsOfExercise(exerciseId: Int): List<LocalSet> =
         dao.setsOfExercise(exerciseId).map(::toLocal)
 
-    // --- File d'opérations ---
+    // --- Operation queue ---
 
     override suspend fun enqueue(op: PushOperation) {
         // The target uuid is stored next to the JSON, so hasPending can count ops for one uuid
         // without decoding any payload.
         val target = op.targetUuid()
-        val json = apiJson.encodeToString(com.galrevan.network.dto.PushOperation.serializer(), op)
+        val json = apiJson.encodeToString(PushOperation.serializer(), op)
         dao.enqueue(OpEntity(seq = 0, uuid = target, json = json))
     }
 
     override suspend fun pending(limit: Int): List<PendingOp> = dao.pending(limit).map { o ->
         PendingOp(
             seq = o.seq,
-            op = apiJson.decodeFromString(com.galrevan.network.dto.PushOperation.serializer(), o.json),
+            op = apiJson.decodeFromString(PushOperation.serializer(), o.json),
         )
     }
 
@@ -257,7 +257,7 @@ class RoomLocalStore(private val db: AppDatabase) : LocalStore {
 
     override suspend fun pendingCount(): Int = dao.pendingCount()
 
-    // --- Méta ---
+    // --- Meta ---
 
     override suspend fun cursor(): String? = dao.meta("cursor")
 
