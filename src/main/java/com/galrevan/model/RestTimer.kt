@@ -1,5 +1,6 @@
 package com.galrevan.model
 
+import kotlin.math.ceil
 import kotlin.math.roundToInt
 
 const val DEFAULT_REST_SECONDS = 90
@@ -18,14 +19,14 @@ fun addRest(state: RestState, seconds: Int, nowMillis: Long): RestState {
     val base = maxOf(nowMillis, state.endsAtMillis)
     val newEnd = base + seconds * 1000L
     // Total only grows and is rounded up to whole seconds, so an end 30 s away plus 60 gives 90.
-    val newTotal = maxOf(state.totalSeconds, kotlin.math.ceil((newEnd - nowMillis) / 1000.0).roundToInt())
+    val newTotal = maxOf(state.totalSeconds, ceil((newEnd - nowMillis) / 1000.0).roundToInt())
     return state.copy(endsAtMillis = newEnd, totalSeconds = newTotal)
 }
 
 fun remainingSeconds(state: RestState, nowMillis: Long): Int {
     val millis = state.endsAtMillis - nowMillis
     // Partial seconds round up, so 1500 ms left shows 2; past the end shows 0.
-    return kotlin.math.ceil(millis / 1000.0).toLong().coerceAtLeast(0L).toInt()
+    return ceil(millis / 1000.0).toLong().coerceAtLeast(0L).toInt()
 }
 
 fun formatClock(totalSeconds: Int): String {
