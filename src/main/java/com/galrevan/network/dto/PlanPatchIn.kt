@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /** Partial update of a plan. Every field is optional and defaults to null;
- *  a null field is only written when the encoder encodes defaults. */
+ *  a null field is left out of the body, as the encoder drops explicit nulls. */
 @Serializable
 data class PlanPatchIn(
     val name: String? = null,

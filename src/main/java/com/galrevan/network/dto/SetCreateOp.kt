@@ -3,7 +3,7 @@ package com.galrevan.network.dto
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/** 세트 추가 */
+/** Push operation that adds a set. */
 @Serializable
 @SerialName("set.create")
 data class SetCreateOp(

@@ -4,8 +4,8 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Every field defaults to null; under kotlinx Json's default encodeDefaults=false, unset fields
- * are omitted from the body instead of sent as null.
+ * Every field defaults to null; as [com.galrevan.network.apiJson] sets explicitNulls = false, unset
+ * fields are omitted from the body instead of sent as null.
  */
 @Serializable
 data class SetPatchIn(

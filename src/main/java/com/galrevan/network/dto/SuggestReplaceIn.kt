@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Requête de suggestion de remplacement pour l'exercice `exerciseId`.
+ * Request for a suggested replacement of the exercise `exerciseId`.
  */
 @Serializable
 data class SuggestReplaceIn(

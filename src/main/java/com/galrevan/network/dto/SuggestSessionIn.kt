@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable data class SuggestSessionIn(
     val goal: String, val level: String, val minutes: Int,
     val equipment: List<String> = emptyList(), val groups: List<String>,
-    val variant: Int = 0,   // ⚠️ optionnel : 0 = défaut
+    val variant: Int = 0,   // optional: 0 = default
 )
