@@ -13,7 +13,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlin.text.trim
 
 class ExerciseEditorViewModel(app: Application, private val exerciseId: Int?) : AndroidViewModel(app) {
     private val container = (app as TtfApplication).container

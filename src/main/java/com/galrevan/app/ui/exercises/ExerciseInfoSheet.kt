@@ -43,7 +43,7 @@ fun ExerciseInfoSheet(exerciseId: Int, onDismiss: () -> Unit) {
         value = InfoState.Loading
         val names = container.store.muscleNames()
         // The muscle list is built before the branch because both Ready paths need it.
-        val muscles = names.map { (id, name) -> MuscleGroup(id.toInt(), name) }
+        val muscles = names.map { (id, name) -> MuscleGroup(id, name) }
         // Use the local row only when it has a description or any muscle link;
         // otherwise fall back to the remote detail fetch.
         val local = container.store.exercise(exerciseId)

@@ -123,11 +123,11 @@ class ExerciseListViewModel(
     }
 
     private suspend fun page(q: String, offset: Int): List<ExerciseListOut> {
-        val mids = store.muscleNames()
+        val muscles = store.muscleNames()
         // Falls back to "fr" when no profile is loaded.
         val lang = container.me?.language ?: "fr"
         return store.exercises(q.takeIf { it.isNotEmpty() }, lang, PAGE, offset)
-            .map { it.toListOut(mids, lang) }
+            .map { it.toListOut(muscles, lang) }
     }
 
     fun loadMore() {

@@ -148,8 +148,7 @@ fun ExerciseRow(exercise: ExerciseListOut, enabled: Boolean = true, onClick: () 
                 modifier = Modifier.size(44.dp).background(AppTheme.tokens.accentSoft, RoundedCornerShape(12.dp)),
                 contentAlignment = Alignment.Center
             ) {
-                val c = exercise.base()
-                ExerciseIcon(c, AppTheme.tokens.accentText)
+                ExerciseIcon(exercise.base(), AppTheme.tokens.accentText)
             }
             Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
                 Text(text = exercise.name, fontWeight = FontWeight.SemiBold)
@@ -158,7 +157,7 @@ fun ExerciseRow(exercise: ExerciseListOut, enabled: Boolean = true, onClick: () 
                     verticalArrangement = Arrangement.spacedBy(4.dp)) {
                     // With no main muscle, only the badge (if any) is shown.
                     exercise.mainMuscle?.let { m ->
-                        Text(m, color = AppTheme.tokens.muted, style = androidx.compose.material3.MaterialTheme.typography.bodySmall)
+                        Text(m, color = AppTheme.tokens.muted, style = MaterialTheme.typography.bodySmall)
                     }
                     if (exercise.isCustom) CustomBadge()
                 }

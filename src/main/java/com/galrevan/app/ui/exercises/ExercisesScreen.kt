@@ -353,7 +353,7 @@ private fun Filters(filters: ExerciseFilters, onChange: (ExerciseFilters) -> Uni
             FilterChip(
                 filters.customOnly,
                 { onChange(filters.copy(customOnly = !filters.customOnly)) },
-                label = { TextButtonMineLabel() },
+                label = { MineChipLabel() },
             )
         }
 

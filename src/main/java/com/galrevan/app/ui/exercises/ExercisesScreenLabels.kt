@@ -27,7 +27,7 @@ internal fun RowScope.TextButtonResetLabel() {
 
 // Single line, no wrapping
 @Composable
-internal fun TextButtonMineLabel() {
+internal fun MineChipLabel() {
     Text(stringResource(R.string.exercises_mine), softWrap = false, maxLines = 1)
 }
 

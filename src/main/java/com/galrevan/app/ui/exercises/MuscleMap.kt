@@ -43,7 +43,7 @@ private const val DELT = "M25,34 C28,31 32,30 35,31 C34,38 33,44 30,49 C27,48 24
 private const val FOREARM = "M19,69 C22,70 26,70 29,68 L27,92 C24,95 20,96 16,95 C17,85 18,76 19,69z"
 private const val UPPER_ARM = "M22,45 C26,45 29,47 31,50 L29,66 C26,68 22,68 19,67 C19,60 20,52 22,45z"
 
-/** Silhouette simplifiée (tête + moitié gauche + miroir), convention 0..100 × 0..200. */
+/** Simplified silhouette (head + left half + mirror), in 0..100 × 0..200 coordinates. */
 private val BODY: Path by lazy {
     // Left halves only, spanning x 0..50. The flipped copies below complete the right side. The
     // first path in the list is the neck strip, drawn once because it already crosses the midline.
@@ -68,7 +68,7 @@ private fun flip(d: String): String =
         "$x,${m.groupValues[2]}"
     }
 
-/** Formes d'une vue : chaque partie anatomique est dessinée deux fois (gauche + miroir). */
+/** Shapes of one view: each anatomical part is drawn twice (left + mirror). */
 private fun mirrored(left: List<Pair<Part, String>>): List<Shape> =
     left.flatMap { (part, d) ->
         listOf(
@@ -118,9 +118,9 @@ private val BACK: List<Shape> by lazy {
 }
 
 /**
- * Sélecteur de muscles : deux schémas (avant / arrière, viewBox 100×200), les
- * régions prennent la couleur de l'état de leur groupe. Un tap fait passer le
- * groupe à l'état suivant. Les groupes sans région apparaissent en chips sous la figure.
+ * Muscle picker: two diagrams (front / back, viewBox 100×200); each region takes
+ * the colour of its group's state. A tap moves the group to its next state.
+ * Groups without a region appear as chips below the figure.
  */
 @Composable
 fun MuscleMap(
@@ -163,7 +163,7 @@ fun MuscleMap(
                         horizontalAlignment = Alignment.CenterHorizontally,
                         verticalArrangement = Arrangement.spacedBy(4.dp),
                     ) {
-                        val describe = stringResource(labelRes) + ": " +
+                        val description = stringResource(labelRes) + ": " +
                             layout.owner.values.distinct().joinToString(", ") { group ->
                                 "${group.name} ${stateLabels[muscleState(value, group.id)]}"
                             }
@@ -171,7 +171,7 @@ fun MuscleMap(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .aspectRatio(50f / 100f)
-                                .semantics { contentDescription = describe }
+                                .semantics { contentDescription = description }
                                 .pointerInput(shapes, layout, value, enabled) {
                                     // A disabled map installs no tap detector, so taps do nothing.
                                     if (!enabled) return@pointerInput
@@ -203,7 +203,7 @@ fun MuscleMap(
                             try {
                                 drawContext.transform.scale(scaleX = scale, scaleY = scale, pivot = Offset.Zero)
 
-                                // Silhouette et tête derrière les régions.
+                                // Silhouette and head behind the regions.
                                 drawPath(BODY, color = tokens.surface2)
                                 drawOval(
                                     color = tokens.surface2,
@@ -211,7 +211,7 @@ fun MuscleMap(
                                     size = Size(16f, 20f),
                                 )
 
-                                // Séparations entre groupes musculaires : le fond marque des lignes fines.
+                                // Separations between muscle groups: the background shows as thin lines.
                                 shapes.forEach { s ->
                                     drawPath(s.path, color = tokens.surface2)
                                     // This 5-unit halo in the silhouette colour is painted before
@@ -228,7 +228,7 @@ fun MuscleMap(
                                     // An unowned region gets a neutral fill. The tap handler
                                     // ignores it as well.
                                     if (group == null) {
-                                        // Région sans groupe : teinte neutre.
+                                        // Region without a group: neutral tint.
                                         drawPath(s.path, color = tokens.line.copy(alpha = 0.5f))
                                         drawPath(s.path, color = tokens.surface2, style = Stroke(width = 1f))
                                         return@forEach

@@ -395,13 +395,13 @@ private fun PlanExercisePicker(taken: Set<Int>, onDone: (List<ExerciseOut>) -> U
         )
         ui.error?.let { ErrorText(it) }
         val keyAt = ItemKeyLookup({ (it as ExerciseListOut).id }, items)
-        val item = PlanExerciseItem(items, taken, chosen)
+        val exerciseCard = PlanExerciseItem(items, taken, chosen)
         LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             items(
                 count = items.size,
                 key = { keyAt(it)!! },
                 contentType = ItemContentTypeLookup(NoContentType, items),
-            ) { index -> item(this, index) }
+            ) { index -> exerciseCard(this, index) }
             if (!ui.loading && ui.error == null && items.isEmpty()) {
                 item {
                     Text(stringResource(if (ui.query.isBlank()) R.string.picker_empty else R.string.picker_no_results), color = AppTheme.tokens.muted)

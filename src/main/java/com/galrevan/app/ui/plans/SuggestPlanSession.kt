@@ -33,13 +33,13 @@ internal class SuggestPlanSession(
         } catch (e: Exception) {
             // Null when the failure isn't a recognised API error, which falls through to the
             // generic message. A missing limit shows as 1.
-            val api = e.apiError()
-            error.value = when (api?.code) {
+            val apiError = e.apiError()
+            error.value = when (apiError?.code) {
                 "too_many_muscles" ->
                     context.getString(
                         R.string.guided_too_many,
                         minutes.value.toString(),
-                        (api?.limit ?: 1).toString(),
+                        (apiError?.limit ?: 1).toString(),
                     )
                 "empty_program" -> context.getString(R.string.guided_empty)
                 else -> context.getString(R.string.guided_error)
