@@ -1,7 +1,7 @@
 package com.galrevan.app.ui.plans
 
-// Parsing/normalisation des réponses du wizard de programme — pur et testable
-// (pas d'AndroidViewModel). Normalise défensivement (valide, jamais d'exception).
+// Parsing and normalisation of the program wizard's answers: pure and testable
+// (no AndroidViewModel). Normalises defensively (validates, never throws).
 data class ProgramAnswers(
     val goal: String?,
     val level: String?,
@@ -15,7 +15,7 @@ data class ProgramAnswers(
     companion object {
         private val CODE = Regex("^[a-z0-9_-]{1,40}$")
 
-        // Entier dans [min, max] ; sinon null.
+        // An integer in [min, max]; otherwise null.
         private fun parseIntInRange(get: (String) -> String?, key: String, min: Int, max: Int): Int? {
             val text = get(key) ?: return null
             val n = text.toIntOrNull() ?: return null
