@@ -19,7 +19,7 @@ class SyncEngine(private val store: LocalStore, private val api: SyncApi) {
 
     private val lock = Mutex()
 
-    // ── Push fila de escrita ─────────────────────────────────────────────────
+    // ── Push the write queue ─────────────────────────────────────────────────
 
     suspend fun sync(): SyncReport = lock.withLock {
         var pushed = 0
@@ -31,7 +31,7 @@ class SyncEngine(private val store: LocalStore, private val api: SyncApi) {
             val byId = result.results.associateBy { it.opId }
             val done = mutableListOf<Long>()
             for (p in pending) {
-                val out = byId[opIdOf(p)] ?: continue    // sem resultado → mantém na fila
+                val out = byId[opIdOf(p)] ?: continue    // no result → stays queued
                 store.transaction {
                     if (out.ok) {
                         applyPushed(out)
@@ -47,7 +47,7 @@ class SyncEngine(private val store: LocalStore, private val api: SyncApi) {
             store.removePending(done)
             // Without this break, pending(100) would return the same unanswered ops and the loop
             // would never end.
-            if (done.size < pending.size) break    // resultados incompletos → espera o próximo sync
+            if (done.size < pending.size) break    // incomplete results → wait for the next sync
         }
         // Pull runs after push under the same lock, so ops still queued keep their local versions
         // over the fetched ones.
@@ -74,7 +74,7 @@ class SyncEngine(private val store: LocalStore, private val api: SyncApi) {
         out.set?.let { applySet(it, force = true) }
     }
 
-    /** Conflito: derruba o item otimista de um create rejeitado. */
+    /** Conflict: drops the optimistic row of a rejected create. */
     private suspend fun reject(p: PendingOp, @Suppress("UNUSED_PARAMETER") out: PushResultOut) {
         when (val op = p.op) {
             is WorkoutCreateOp -> store.workoutByUuid(op.uuid)
@@ -85,7 +85,7 @@ class SyncEngine(private val store: LocalStore, private val api: SyncApi) {
         }
     }
 
-    // ── Pull do changes feed ─────────────────────────────────────────────────
+    // ── Pull the changes feed ───────────────────────────────────────────────
 
     suspend fun pull(): Int {
         // A failed muscle-group fetch is ignored, while a failed changes call ends the pull with
@@ -135,55 +135,55 @@ class SyncEngine(private val store: LocalStore, private val api: SyncApi) {
         return pages
     }
 
-    /** LWW: não sobrescreve registro com escrita local pendente (a versão pendente ganha). */
-    private suspend fun applyWorkout(o: WorkoutSyncOut, force: Boolean) {
-        if (!force && store.hasPending(o.uuid)) return
-        val existing = store.workoutByUuid(o.uuid)
+    /** LWW: does not overwrite a record that has a pending local write (the pending version wins). */
+    private suspend fun applyWorkout(server: WorkoutSyncOut, force: Boolean) {
+        if (!force && store.hasPending(server.uuid)) return
+        val existing = store.workoutByUuid(server.uuid)
         // A deletion of a record never stored locally is not inserted as a tombstone.
-        if (existing == null && o.deleted) return        // lixo já limpo
-        val displayName = o.planId?.let { store.plan(it)?.name } ?: existing?.planName
+        if (existing == null && server.deleted) return        // already cleaned up
+        val displayName = server.planId?.let { store.plan(it)?.name } ?: existing?.planName
         val merged = LocalWorkout(
             localId = existing?.localId ?: 0,
-            uuid = o.uuid,
-            serverId = o.id,
-            planId = o.planId,
+            uuid = server.uuid,
+            serverId = server.id,
+            planId = server.planId,
             planName = displayName,
-            startedAt = o.startedAt,
-            endedAt = o.endedAt,
-            isFinished = o.isFinished,
-            currentRowId = o.currentPlanRowId,
-            currentExerciseId = o.currentExerciseId,
-            deleted = o.deleted,
+            startedAt = server.startedAt,
+            endedAt = server.endedAt,
+            isFinished = server.isFinished,
+            currentRowId = server.currentPlanRowId,
+            currentExerciseId = server.currentExerciseId,
+            deleted = server.deleted,
         )
         if (existing == null) store.insertWorkout(merged) else store.updateWorkout(merged)
     }
 
-    private suspend fun applySet(o: SetSyncOut, force: Boolean) {
-        if (!force && store.hasPending(o.uuid)) return
-        val existing = store.setByUuid(o.uuid)
-        if (existing == null && o.deleted) return
+    private suspend fun applySet(server: SetSyncOut, force: Boolean) {
+        if (!force && store.hasPending(server.uuid)) return
+        val existing = store.setByUuid(server.uuid)
+        if (existing == null && server.deleted) return
         val merged = LocalSet(
             localId = existing?.localId ?: 0,
-            uuid = o.uuid,
-            serverId = o.id,
-            workoutUuid = o.workoutUuid,
-            exerciseId = o.exerciseId,
-            repCount = o.repCount,
-            load = o.load,
-            durationSeconds = o.durationSeconds,
-            rpe = o.rpe,
-            rir = o.rir,
-            rest = o.rest,
-            isWarmup = o.isWarmup,
-            note = o.note,
-            tempoEccentric = o.tempoEccentric,
-            tempoFirstPause = o.tempoFirstPause,
-            tempoConcentric = o.tempoConcentric,
-            tempoSecondPause = o.tempoSecondPause,
-            unit = o.unit,
-            createdAt = o.createdAt,
-            updatedAt = o.updatedAt,
-            deleted = o.deleted,
+            uuid = server.uuid,
+            serverId = server.id,
+            workoutUuid = server.workoutUuid,
+            exerciseId = server.exerciseId,
+            repCount = server.repCount,
+            load = server.load,
+            durationSeconds = server.durationSeconds,
+            rpe = server.rpe,
+            rir = server.rir,
+            rest = server.rest,
+            isWarmup = server.isWarmup,
+            note = server.note,
+            tempoEccentric = server.tempoEccentric,
+            tempoFirstPause = server.tempoFirstPause,
+            tempoConcentric = server.tempoConcentric,
+            tempoSecondPause = server.tempoSecondPause,
+            unit = server.unit,
+            createdAt = server.createdAt,
+            updatedAt = server.updatedAt,
+            deleted = server.deleted,
         )
         if (existing == null) store.insertSet(merged) else store.updateSet(merged)
     }
