@@ -67,10 +67,9 @@ class OfflineWorkouts(
 
         // Plan rows are put in plan order so the position can index them.
         val rows = server.planId?.let { store.plan(it)?.rows?.sortedBy { row -> row.order } } ?: emptyList()
-        val currentNumber = server.position
         // position counts from 1, so position 3 selects rows[2]; a null position, a position
         // outside the plan or a missing plan leaves no current row.
-        val currentPlanRowId = currentNumber?.let { rows.getOrNull(it - 1)?.id }
+        val currentPlanRowId = server.position?.let { rows.getOrNull(it - 1)?.id }
 
         val workout = LocalWorkout(
             localId = local?.localId ?: 0,
@@ -93,34 +92,34 @@ class OfflineWorkouts(
         }
 
         // Sets already present and not deleted are left untouched.
-        for (so in sets) {
-            val existing = store.setByUuid(so.uuid)
+        for (serverSet in sets) {
+            val existing = store.setByUuid(serverSet.uuid)
             if (existing == null) {
                 store.insertSet(
                     LocalSet(
                         localId = 0,
-                        uuid = so.uuid,
-                        serverId = so.id,
+                        uuid = serverSet.uuid,
+                        serverId = serverSet.id,
                         workoutUuid = server.uuid,
-                        exerciseId = so.exerciseId,
-                        repCount = so.repCount,
-                        load = so.load,
-                        durationSeconds = so.durationSeconds,
-                        rpe = so.rpe,
-                        rir = so.rir,
-                        rest = so.rest,
-                        isWarmup = so.isWarmup,
-                        note = so.note,
-                        tempoEccentric = so.tempoEccentric,
-                        tempoFirstPause = so.tempoFirstPause,
-                        tempoConcentric = so.tempoConcentric,
-                        tempoSecondPause = so.tempoSecondPause,
-                        unit = so.unit,
-                        createdAt = so.createdAt,
-                        updatedAt = so.updatedAt
+                        exerciseId = serverSet.exerciseId,
+                        repCount = serverSet.repCount,
+                        load = serverSet.load,
+                        durationSeconds = serverSet.durationSeconds,
+                        rpe = serverSet.rpe,
+                        rir = serverSet.rir,
+                        rest = serverSet.rest,
+                        isWarmup = serverSet.isWarmup,
+                        note = serverSet.note,
+                        tempoEccentric = serverSet.tempoEccentric,
+                        tempoFirstPause = serverSet.tempoFirstPause,
+                        tempoConcentric = serverSet.tempoConcentric,
+                        tempoSecondPause = serverSet.tempoSecondPause,
+                        unit = serverSet.unit,
+                        createdAt = serverSet.createdAt,
+                        updatedAt = serverSet.updatedAt
                     )
                 )
-            } else if (existing.deleted && !store.hasPending(so.uuid)) {
+            } else if (existing.deleted && !store.hasPending(serverSet.uuid)) {
                 // Revival keeps the local field values instead of taking the server's.
                 store.updateSet(existing.copy(deleted = false))
             }
@@ -441,13 +440,13 @@ class OfflineWorkouts(
     }
 
     /**
-     * Exercices les plus pratiqués : on ne compte que les séries non supprimées des
-     * séances terminées encore présentes, classées par nombre de séances distinctes.
+     * Most-practised exercises: only non-deleted sets of finished workouts that still exist
+     * count, ranked by the number of distinct workouts.
      */
     suspend fun frequentExercises(limit: Int): List<ExerciseOut> {
         val activeUuids = store.finishedWorkouts()
             .filter { !it.deleted }.map { it.uuid }.toSet()
-        // Séances distinctes par exercice, dans l'ordre de parcours des exercices.
+        // Distinct workouts per exercise, in the order the exercises are listed.
         val activeByExercise = LinkedHashMap<Int, MutableSet<String>>()
         for (ex in store.exercises(null, "fr", Int.MAX_VALUE, 0)) {
             // Deleted sets and sets whose workout is deleted or unfinished do not count.
@@ -469,7 +468,7 @@ class OfflineWorkouts(
     }
 
     /**
-     * Détail d'une séance terminée, regroupé par exercice, avec les records fournis.
+     * Detail of a finished workout, grouped by exercise, with the records passed in.
      */
     suspend fun summary(localId: Int, records: List<BrokenRecordOut> = emptyList()): HistoryDetailOut {
         val workout = requireWorkout(localId)
@@ -487,7 +486,7 @@ class OfflineWorkouts(
         // Any value other than "imperial" gives "kg". Loads are not converted.
         val unit = if (accountUnit() == "imperial") "lb" else "kg"
         val work = allSets.filter { !it.isWarmup }
-        // Tonnage des séries de travail : charge (0 si absente) × répétitions.
+        // Volume of the working sets: load (0 when absent) × reps.
         val totalVolume = work.sumOf { (it.load ?: 0.0) * it.repCount }
         // An open workout is measured up to now. A negative span becomes 0.
         val durationSeconds = Duration.between(
@@ -626,7 +625,7 @@ class OfflineWorkouts(
                 size = groupSize(rows, currentRowIndex),
             )
         }
-        // createdAt falls back to startedAt while endedAt is null. currentRow is 1-based, and
+        // updatedAt falls back to startedAt while endedAt is null. currentRow is 1-based, and
         // totalRows is null rather than 0 when there are no rows.
         return WorkoutOut(
             id = localId,
