@@ -25,6 +25,6 @@ data class LocalSet(
     val unit: String?,
     val createdAt: String,
     val updatedAt: String,
-    /** Logisch gelöscht. */
+    /** Soft-deleted. */
     val deleted: Boolean = false
 )

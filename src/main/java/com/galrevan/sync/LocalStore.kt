@@ -2,14 +2,14 @@ package com.galrevan.sync
 
 import com.galrevan.network.dto.PushOperation
 
-/** Lokaler Schreib-/Lesezugriff auf Katalog, Workouts, Sätze und Outbox. */
+/** Local read/write access to the catalog, workouts, sets and outbox. */
 interface LocalStore {
     /**
      * Runs block as one transaction and returns what block returns.
      */
     suspend fun <T> transaction(block: suspend () -> T): T
 
-    // --- Cursor & Katalog -------------------------------------------------------
+    // --- Cursor & catalog -------------------------------------------------------
     suspend fun cursor(): String?
     suspend fun saveCursor(cursor: String)
     /**
@@ -27,7 +27,7 @@ interface LocalStore {
     suspend fun plans(): List<LocalPlan>
     suspend fun plan(id: Int): LocalPlan?
 
-    // --- Workouts & Sätze -------------------------------------------------------
+    // --- Workouts & sets -------------------------------------------------------
     suspend fun insertWorkout(workout: LocalWorkout): LocalWorkout
     suspend fun updateWorkout(workout: LocalWorkout)
     suspend fun workout(localId: Int): LocalWorkout?
