@@ -140,7 +140,7 @@ class ReminderScheduler(
     )
 
     private fun pending(extras: Extras?, requestCode: Int): PendingIntent {
-        val intent = Intent(context, ReminderReceiver::class.java).setAction("com.galrevan.app.REMINDER")
+        val intent = Intent(context, ReminderReceiver::class.java).setAction(ReminderReceiver.ACTION_REMINDER)
         extras?.putInto(intent)
         // FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent, so each request
         // code holds only one alarm. Android 12 and later require an explicit mutability flag,
