@@ -26,6 +26,7 @@ import java.nio.file.Paths
 import java.security.MessageDigest
 import java.security.SecureRandom
 import java.time.Instant
+import java.time.LocalDate
 import java.time.format.DateTimeParseException
 import java.time.temporal.ChronoUnit
 import java.util.Base64
@@ -186,7 +187,7 @@ class LoggedSet(
 }
 
 /** One weigh-in: at most one per user and day; [unit] is the label (kg or lb) it was logged in. */
-class BodyweightEntry(val id: Int, val userId: Int, val date: java.time.LocalDate, var weight: Double, var unit: String)
+class BodyweightEntry(val id: Int, val userId: Int, val date: LocalDate, var weight: Double, var unit: String)
 
 /**
  * Everything the stand-in knows. Not thread-safe by itself: the server runs every handler under
