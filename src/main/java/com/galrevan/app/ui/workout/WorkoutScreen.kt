@@ -58,6 +58,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.galrevan.app.R
+import com.galrevan.app.rest.RestController
 import com.galrevan.app.ui.components.ErrorText
 import com.galrevan.app.ui.components.FilterChip
 import com.galrevan.app.ui.components.LinkButton
@@ -251,10 +252,10 @@ private fun WorkoutScreen(
 
             EntryCard(ex.id, ex.unitType == "duration", ui, me, actions)
 
-            ui.logged?.let { note ->
+            ui.logged?.let { notice ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
-                        stringResource(R.string.workout_set_logged, note.label.ifEmpty { stringResource(R.string.workout_warmup_short) }),
+                        stringResource(R.string.workout_set_logged, notice.label.ifEmpty { stringResource(R.string.workout_warmup_short) }),
                         color = t.accentText, modifier = Modifier.weight(1f),
                     )
                     val undo = stringResource(R.string.workout_undo_set)
@@ -407,7 +408,7 @@ private fun RestCard(ui: WorkoutUi, me: MeOut, actions: WorkoutActions, workoutI
         if (rest != null) {
             Text(stringResource(R.string.rest_remaining, formatClock(remaining)), style = display(24).copy(color = t.restText))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton({ actions.addRestTime(30) }) { Text(stringResource(R.string.rest_add)) }
+                OutlinedButton({ actions.addRestTime(RestController.ADD_SECONDS) }) { Text(stringResource(R.string.rest_add)) }
                 OutlinedButton({ actions.skipRest() }) { Text(stringResource(R.string.rest_skip)) }
             }
         } else {

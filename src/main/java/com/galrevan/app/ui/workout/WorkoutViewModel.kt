@@ -125,12 +125,11 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
         // Only the most recent earlier session of this exercise feeds lastTime and the initial
         // entry.
         val previous = repo.previousSets(ex.id, workoutId).firstOrNull()
-        val lastSets = (previous?.sets ?: emptyList()).map { it.toLogged() }
-        val lastTime = lastSets
+        val lastTime = (previous?.sets ?: emptyList()).map { it.toLogged() }
         val entry = initialEntry(
-            sets.map { setOut -> setOut.toLogged() },
+            sets.map { it.toLogged() },
             lastTime,
-            workout.targets?.let { target -> target.toTargets() },
+            workout.targets?.toTargets(),
         )
         val records = serverRecords()
         _ui.update {
@@ -159,13 +158,13 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
         val state = _ui.value
         val w = state.workout ?: return
         val ex = w.currentExercise ?: return
-        val e = state.entry
+        val entry = state.entry
         // Duration exercises send load 0.0 plus a duration; other exercises send a null duration.
         val isDuration = ex.unitType == "duration"
         // Created before launching so the undo notice and its expiry can match this exact set.
         val uuid = UUID.randomUUID().toString()
         // Warm-ups get no set number; working sets are numbered after those already logged.
-        val mainNumber = if (e.isWarmup) null else (state.sets.count { !it.isWarmup } + 1).toString()
+        val mainNumber = if (entry.isWarmup) null else (state.sets.count { !it.isWarmup } + 1).toString()
         // Set synchronously, before the create call starts, so reloadIfLoaded cannot reload
         // underneath it.
         _ui.update { it.copy(busy = true, saveError = false) }
@@ -174,17 +173,17 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
                 val body = SetCreateIn(
                     uuid = uuid,
                     exerciseId = ex.id,
-                    repCount = e.reps,
-                    load = if (isDuration) 0.0 else e.load,
-                    durationSeconds = if (isDuration) e.durationSeconds else null,
-                    rpe = e.rpe,
-                    rir = e.rir,
-                    isWarmup = e.isWarmup,
-                    note = e.note.trim(),
-                    tempoEccentric = e.tempo.eccentric,
-                    tempoFirstPause = e.tempo.firstPause,
-                    tempoConcentric = e.tempo.concentric,
-                    tempoSecondPause = e.tempo.secondPause,
+                    repCount = entry.reps,
+                    load = if (isDuration) 0.0 else entry.load,
+                    durationSeconds = if (isDuration) entry.durationSeconds else null,
+                    rpe = entry.rpe,
+                    rir = entry.rir,
+                    isWarmup = entry.isWarmup,
+                    note = entry.note.trim(),
+                    tempoEccentric = entry.tempo.eccentric,
+                    tempoFirstPause = entry.tempo.firstPause,
+                    tempoConcentric = entry.tempo.concentric,
+                    tempoSecondPause = entry.tempo.secondPause,
                 )
                 val newSet = repo.createSet(workoutId, body)
                 val updated = state.sets + newSet
@@ -198,7 +197,7 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
                 }
                 scheduleUndoExpiry(uuid)
                 // The count includes the set just created, e.g. two earlier working sets give 3.
-                afterSetLogged(w, e.isWarmup, updated.count { !it.isWarmup })
+                afterSetLogged(w, entry.isWarmup, updated.count { !it.isWarmup })
                 // The server counts the set once sync has taken it there. An empty refetch, whether
                 // failed or genuinely empty, keeps the records already shown.
                 if (container.sync.syncNow()) serverRecords().takeIf { it.isNotEmpty() }?.let { r -> _ui.update { it.copy(records = r) } }
@@ -247,15 +246,15 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
 
     /** Undo the last logged set while its notice is shown: delete it and skip the rest timer. */
     override fun undo() {
-        val note = _ui.value.logged ?: return
-        val logged = _ui.value.sets.find { it.uuid == note.uuid } ?: return
+        val notice = _ui.value.logged ?: return
+        val set = _ui.value.sets.find { it.uuid == notice.uuid } ?: return
         // Stops the expiry so the notice isn't cleared while the delete is running.
         undoJob?.cancel()
         viewModelScope.launch {
             try {
-                repo.deleteSet(logged.id)
+                repo.deleteSet(set.id)
                 // The set is removed locally only after the server delete succeeds.
-                _ui.update { it.copy(sets = it.sets - logged, logged = null) }
+                _ui.update { it.copy(sets = it.sets - set, logged = null) }
                 skipRest()
             } catch (e: Exception) {
                 _ui.update { it.copy(saveError = true) }
@@ -287,9 +286,9 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
     }
 
     // ---- Navigation / flow
-    override fun move(step: Int) = run { applyWorkout(repo.move(workoutId, step, false)) }
-    override fun returnToPlan() = run { applyWorkout(repo.returnToPlan(workoutId)) }
-    fun chooseExercise(exerciseId: Int) = run { applyWorkout(repo.selectExercise(workoutId, exerciseId)) }
+    override fun move(step: Int) = launchLoading { applyWorkout(repo.move(workoutId, step, false)) }
+    override fun returnToPlan() = launchLoading { applyWorkout(repo.returnToPlan(workoutId)) }
+    fun chooseExercise(exerciseId: Int) = launchLoading { applyWorkout(repo.selectExercise(workoutId, exerciseId)) }
 
     override fun finish() {
         _ui.update { it.copy(busy = true, finishError = false) }
@@ -321,10 +320,10 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
     }
 
     /**
-     * Inside this class run { } resolves to this member, not the standard library's run. On
+     * Runs [block] with the spinner shown, a failure ending as the error message. On
      * success the spinner is cleared by applyWorkout.
      */
-    private fun run(block: suspend () -> Unit) {
+    private fun launchLoading(block: suspend () -> Unit) {
         viewModelScope.launch {
             _ui.update { it.copy(loading = true, error = null) }
             try {
@@ -337,12 +336,12 @@ class WorkoutViewModel(app: Application, private val workoutId: Int) : AndroidVi
 
     /** Progression hint, offered only before the first working set of this exercise. */
     override fun suggestion(): Double? {
-        val st = _ui.value
-        val w = st.workout ?: return null
+        val state = _ui.value
+        val w = state.workout ?: return null
         // No hint for duration exercises or once any working set exists.
-        if (w.currentExercise?.unitType == "duration" || st.sets.any { !it.isWarmup }) return null
-        val t = w.targets?.toTargets()
-        return progressionSuggestion(st.lastTime, t, me?.unit)
+        if (w.currentExercise?.unitType == "duration" || state.sets.any { !it.isWarmup }) return null
+        val targets = w.targets?.toTargets()
+        return progressionSuggestion(state.lastTime, targets, me?.unit)
     }
 
     // ---- Rest timer, delegated to the shared RestController
