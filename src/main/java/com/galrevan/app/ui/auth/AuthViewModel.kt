@@ -41,7 +41,7 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
     val error: StateFlow<String?> = _error.asStateFlow()
 
     init {
-        // Une fin de session signalée par la session ramène à l'état déconnecté.
+        // When the session reports that it has ended, return to the signed-out state.
         container.session.onSignedOut = {
             container.wipeLocalData()
             container.me = null
@@ -50,7 +50,7 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
         restore()
     }
 
-    /** Re-vérifie la session stockée (appelé notamment au démarrage). */
+    /** Re-checks the stored session (called at start-up, among others). */
     fun restore() {
         // Without a stored session, nothing is sent to the server.
         if (!container.session.isSignedIn) {
@@ -66,8 +66,8 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
                 signedIn(me)
                 AuthState.SignedIn(me)
             } catch (_: Exception) {
-                // Session toujours ouverte : serveur injoignable ; sinon la
-                // session a été invalidée et l'utilisateur est déconnecté.
+                // Session still open: the server is unreachable; otherwise the
+                // session was invalidated and the user is signed out.
                 if (container.session.isSignedIn) AuthState.Unreachable else AuthState.SignedOut
             }
         }
@@ -101,11 +101,11 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
     private fun signedIn(me: MeOut) {
         container.me = me
         container.sync.schedulePeriodic()
-        // Synchronisation immédiate en plus de la planification périodique.
+        // Sync right away as well as scheduling the periodic sync.
         container.sync.request()
     }
 
-    /** Connexion avec un jeton d'identité Google. */
+    /** Signs in with a Google ID token. */
     fun loginWithGoogle(idToken: String, language: String?) {
         if (_busy.value) return
         _busy.value = true
@@ -127,9 +127,9 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Inscription sur le serveur web, suivie d'une connexion immédiate.
-     * En cas de refus, le code d'erreur renvoyé est mappé en ressource
-     * localisée.
+     * Registers on the web server, then signs in right away.
+     * If the server refuses, the error code it returns is mapped to a
+     * localized resource.
      */
     fun register(email: String, password: String, confirm: String, language: String) {
         if (_busy.value) return
@@ -142,7 +142,7 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
                     WebRegistration(container.serverOrigin)
                         .register(AuthRegisterIn(password, confirm, email.trim(), language))
                 }
-                // Compte créé : connexion immédiate.
+                // Account created: sign in right away.
                 val tokens = container.api.login(
                     TokenLoginIn(email.trim(), password, deviceName()),
                 )
@@ -150,16 +150,16 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
                 signedIn(tokens.user)
                 _state.value = AuthState.SignedIn(tokens.user)
             } catch (e: RegistrationException) {
-                // Codes d'erreur mappés par identifiant de ressource, avec un
-                // message générique en repli.
-                val app = strings(language)
+                // Error codes are mapped by resource identifier, with a
+                // generic message as the fallback.
+                val localized = strings(language)
                 // The server code picks the resource by name, e.g. code "x" maps to
                 // "auth_errors_x". getIdentifier returns 0 when no such string exists, which falls
                 // back to the generic message.
-                val resId = app.resources.getIdentifier(
-                    "auth_errors_${e.code}", "string", app.packageName,
+                val resId = localized.resources.getIdentifier(
+                    "auth_errors_${e.code}", "string", localized.packageName,
                 )
-                _error.value = app.getString(
+                _error.value = localized.getString(
                     if (resId != 0) resId else R.string.auth_errors_generic,
                 )
             } catch (e: Exception) {
@@ -170,12 +170,12 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    /** Affiche un message d'erreur fourni par l'appelant. */
+    /** Shows an error message supplied by the caller. */
     fun showError(message: String) {
         _error.value = message
     }
 
-    /** Rafraîchit le profil affiché. */
+    /** Refreshes the displayed profile. */
     fun updateMe(me: MeOut) {
         container.me = me
         _state.value = AuthState.SignedIn(me)

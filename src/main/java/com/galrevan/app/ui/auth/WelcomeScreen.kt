@@ -32,6 +32,7 @@ import com.galrevan.network.dto.MeOut
 import com.galrevan.network.dto.MePatchIn
 
 import java.util.Locale
+import java.util.regex.Pattern
 
 import kotlinx.coroutines.launch
 
@@ -129,8 +130,8 @@ fun WelcomeScreen(me: MeOut, onMe: (MeOut) -> Unit) {
                 if (saving) R.string.common_saving else R.string.welcome_submit,
             ),
             onClick = {
-                val n = java.util.regex.Pattern.compile("\\s+").matcher(name.trim()).replaceAll(" ")
-                val valid = n.length in 2..30 && n.matches(Regex("^[\\w.\\-]+( [\\w.\\-]+)*$"))
+                val normalized = Pattern.compile("\\s+").matcher(name.trim()).replaceAll(" ")
+                val valid = normalized.length in 2..30 && normalized.matches(Regex("^[\\w.\\-]+( [\\w.\\-]+)*$"))
                 if (!valid) {
                     invalid = true
                 } else {
@@ -144,7 +145,7 @@ fun WelcomeScreen(me: MeOut, onMe: (MeOut) -> Unit) {
                             // Saves the chosen name, unit and language.
                             onMe(
                                 api.updateMe(
-                                    MePatchIn(username = n, unit = distanceUnit, language = language),
+                                    MePatchIn(username = normalized, unit = distanceUnit, language = language),
                                 ),
                             )
                         } catch (e: Exception) {
