@@ -70,7 +70,7 @@ class HomeWorkoutTest {
     private fun typeInDialog(label: String, text: String) =
         compose.onNode(hasSetTextAction() and hasText(label) and hasAnyAncestor(isDialog())).performTextReplacement(text)
 
-    /** Signed in as the 4/11 tests restore a session: tokens stored, then MainActivity. */
+    /** Signed in as AppStartTest restores a session: tokens stored, then MainActivity. */
     private fun signIn(await: Int = R.string.home_today) {
         runBlocking { app.container.session.start(app.container.api.login(TokenLoginIn(email, "s3cret-pass"))) }
         scenario = ActivityScenario.launch(MainActivity::class.java)

@@ -60,7 +60,7 @@ fun AppRoot(
         ) {
         // Pad the content clear of the system bars unless the profile is
         // completed; the main shell handles the insets itself.
-        val profileCompleted = (state as? AuthState.SignedIn)?.me?.profileCompleted == true
+        val profileCompleted = me?.profileCompleted == true
         // The padding choice must use the same profileCompleted test as the branch below, or
         // MainShell would get insets applied twice.
         Box(

@@ -160,7 +160,7 @@ fun MainShell(
                     ProgramImportScreen(
                         answers = answersState ?: ProgramAnswers(null, null, null, null, emptyList(), 0),
                         onPlans = {
-                            navController.navigate(Tab.Plans.route) { popUpTo("home") }
+                            navController.navigate(Tab.Plans.route) { popUpTo(Tab.Home.route) }
                         },
                         onBack = { navController.popBackStack() },
                     )
@@ -201,7 +201,7 @@ fun MainShell(
                 // Program generator; saving lands on the plans list.
                 composable("plan/program") {
                     ProgramGeneratorScreen(
-                        onSaved = { navController.navigate(Tab.Plans.route) { popUpTo("home") } },
+                        onSaved = { navController.navigate(Tab.Plans.route) { popUpTo(Tab.Home.route) } },
                         onBack = { navController.popBackStack() },
                     )
                 }
@@ -267,11 +267,10 @@ fun MainShell(
 
                 // Progress tab and its sub-screens.
                 composable(Tab.Progress.route) {
-                    val lang = me.language ?: "fr"
                     // Any route string the progress screen emits must match a route registered in
                     // this NavHost. Otherwise navigate throws IllegalArgumentException.
                     ProgressScreen(
-                        language = lang,
+                        language = me.language ?: "fr",
                         onNavigate = { route -> navController.navigate(route) },
                     )
                 }
@@ -368,13 +367,13 @@ fun MainShell(
                     // Arguments are positional: id, profile, the finish action, the
                     // exercise-picker action and the profile-patch action. The picker action
                     // ignores its parameter and reuses this route's id. The patch action passes
-                    // the value as MePatchIn's first constructor argument.
+                    // the rest length as MePatchIn's lastPause.
                     WorkoutRoute(
                         id,
                         me,
-                        { navController.popBackStack("home", inclusive = false) },
+                        { navController.popBackStack(Tab.Home.route, inclusive = false) },
                         { _ -> navController.navigate("workout/$id/exercises") },
-                        { value -> patch(MePatchIn(value)) },
+                        { seconds -> patch(MePatchIn(lastPause = seconds)) },
                     )
                 }
                 // Exercise picker as its own screen (back returns to the session).

@@ -28,6 +28,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
@@ -256,7 +257,7 @@ fun PlanCard(
 }
 
 @Composable
-private fun HomeCard(background: androidx.compose.ui.graphics.Color = AppTheme.tokens.surface, content: @Composable ColumnScope.() -> Unit) {
+private fun HomeCard(background: Color = AppTheme.tokens.surface, content: @Composable ColumnScope.() -> Unit) {
     Card(
         Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
