@@ -68,8 +68,7 @@ fun LineChart(title: String, points: List<ChartPoint>, format: (Double) -> Strin
                 // no selected point.
                 val selectedPoint = selected?.let { points.getOrNull(it) }
                 val summary = if (selectedPoint?.value != null) {
-                    // The null check on the line above makes the non-null assertion hold here.
-                    stringResource(R.string.progress_point_value, selectedPoint.label, format(selectedPoint.value!!))
+                    stringResource(R.string.progress_point_value, selectedPoint.label, format(selectedPoint.value))
                 } else {
                     stringResource(R.string.progress_chart_max, format(values.max()))
                 }

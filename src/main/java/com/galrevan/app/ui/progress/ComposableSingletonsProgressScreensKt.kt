@@ -13,9 +13,9 @@ import com.galrevan.app.ui.theme.AppTheme
  */
 internal object ComposableSingletonsProgressScreensKt {
     @JvmField
-    internal val lambda1981229110: @Composable () -> Unit = { Text(text = stringResource(id = R.string.picker_search)) }
+    internal val searchLabel: @Composable () -> Unit = { Text(text = stringResource(id = R.string.picker_search)) }
     @JvmField
-    internal val lambda1183190767: @Composable RowScope.() -> Unit = {
+    internal val viewExerciseButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.progress_view_exercise), color = AppTheme.tokens.accentText)
     }
     /**
@@ -23,13 +23,13 @@ internal object ComposableSingletonsProgressScreensKt {
      * every locale.
      */
     @JvmField
-    internal val lambda1289332610: @Composable RowScope.() -> Unit = { Text(text = "‹") }
+    internal val previousMonthButtonContent: @Composable RowScope.() -> Unit = { Text(text = "‹") }
     @JvmField
-    internal val lambda1234283121: @Composable RowScope.() -> Unit = { Text(text = stringResource(id = R.string.progress_more_workouts)) }
+    internal val moreWorkoutsButtonContent: @Composable RowScope.() -> Unit = { Text(text = stringResource(id = R.string.progress_more_workouts)) }
     @JvmField
-    internal val lambda1060044981: @Composable RowScope.() -> Unit = { Text(text = "›") }
+    internal val nextMonthButtonContent: @Composable RowScope.() -> Unit = { Text(text = "›") }
     @JvmField
-    internal val lambda643488904: @Composable RowScope.() -> Unit = {
+    internal val removeBodyweightButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.progress_bodyweight_remove), color = AppTheme.tokens.dangerText)
     }
 }

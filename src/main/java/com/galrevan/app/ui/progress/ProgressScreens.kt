@@ -40,7 +40,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
@@ -79,6 +78,7 @@ import com.galrevan.network.dto.ExerciseProgressOut
 import com.galrevan.network.dto.HistoryPageOut
 import com.galrevan.network.dto.HistoryWorkoutOut
 import com.galrevan.network.dto.MusclesOut
+import com.galrevan.network.dto.ProgressPointOut
 import com.galrevan.network.dto.ProgressSummaryOut
 import com.galrevan.network.dto.SetOut
 import java.time.YearMonth
@@ -145,7 +145,7 @@ private fun NavRow(label: String, onClick: () -> Unit) {
             Modifier
                 .fillMaxWidth()
                 .heightIn(min = 48.dp)
-                .androidxClip(RoundedCornerShape(16.dp))
+                .clip(RoundedCornerShape(16.dp))
                 .background(t.surface, RoundedCornerShape(16.dp))
                 .border(1.dp, t.line, RoundedCornerShape(16.dp))
                 .clickable(onClick = onClick)
@@ -165,8 +165,6 @@ private fun NavRow(label: String, onClick: () -> Unit) {
     }
 }
 
-// Appends a clip to the given shape after the existing modifier chain.
-private fun Modifier.androidxClip(shape: Shape): Modifier = this.then(Modifier.clip(shape))
 
 @Composable
 private fun Page(
@@ -292,7 +290,7 @@ private fun ProgressContent(
     OutlinedTextField(
         value = search.value,
         onValueChange = { search.value = it.take(100) },
-        label = ComposableSingletonsProgressScreensKt.lambda1981229110,
+        label = ComposableSingletonsProgressScreensKt.searchLabel,
         singleLine = true,
         modifier = Modifier.fillMaxWidth(),
     )
@@ -349,8 +347,8 @@ private fun PracticeList(items: List<ExerciseListOut>, language: String, onPick:
     }
 }
 
-private fun navigateToExercise(navigate: (String) -> Unit, out: ExerciseListOut) {
-    navigate("progress/exercise/${out.id}")
+private fun navigateToExercise(navigate: (String) -> Unit, exercise: ExerciseListOut) {
+    navigate("progress/exercise/${exercise.id}")
 }
 
 /**
@@ -366,7 +364,6 @@ private fun StatsGrid(
      *  total training time. */
     exerciseContext: Boolean = false,
 ) {
-    val volLabel = volumeLabel
     Column(
         verticalArrangement = Arrangement.spacedBy(12.dp),
         horizontalAlignment = Alignment.Start,
@@ -387,8 +384,8 @@ private fun StatsGrid(
             )
             // formatDuration gets only the seconds and not the language.
             StatTile(timeLabel, formatDuration(seconds), Modifier.weight(1f))
-            // Em treino cronometrado, o tile usa o label de reps em vez do label de volume.
-            val volTile = if (timed) stringResource(R.string.workout_reps) else volLabel
+            // For a timed exercise, the tile uses the reps label instead of the volume label.
+            val volTile = if (timed) stringResource(R.string.workout_reps) else volumeLabel
             // volumeOrReps is shown verbatim, unlike the counts above, so the caller must pass it
             // already formatted for the language.
             StatTile(volTile, volumeOrReps, Modifier.weight(1f))
@@ -396,10 +393,10 @@ private fun StatsGrid(
     }
 }
 
-// The history screen: period chips, then the cards of historyPageContent.
+// The history screen: period chips, then the cards of HistoryPageContent.
 @Composable fun HistoryScreen(language: String, onDetail: (Int) -> Unit, onBack: () -> Unit) {
     val service = rememberApi()
-    // The state object is kept so historyPageContent gets it, while period below reads and writes
+    // The state object is kept so HistoryPageContent gets it, while period below reads and writes
     // the same value.
     val periodState = remember { mutableStateOf("all") }
     var period by periodState
@@ -414,7 +411,7 @@ private fun StatsGrid(
     Page(stringResource(R.string.progress_history), onBack) {
         PeriodChips(period) { period = it }
         LoadContent(load, reload) { first ->
-            historyPageContent(items, scope, service, cursor, onDetail, language, periodState, first)
+            HistoryPageContent(items, scope, service, cursor, onDetail, language, periodState, first)
         }
     }
 }
@@ -424,7 +421,7 @@ private fun StatsGrid(
  * came. The button shows while the cursor is not "" (the end).
  */
 @Composable
-private fun historyPageContent(
+private fun HistoryPageContent(
     items: MutableState<List<HistoryWorkoutOut>>,
     scope: CoroutineScope,
     service: ApiService,
@@ -464,7 +461,7 @@ private fun historyPageContent(
             OutlinedButton(
                 onClick = { scope.launch { loadHistoryPage(service, cursor.value, periodState, items, cursor) } },
                 modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
-                content = ComposableSingletonsProgressScreensKt.lambda1234283121,
+                content = ComposableSingletonsProgressScreensKt.moreWorkoutsButtonContent,
             )
         }
     }
@@ -524,9 +521,9 @@ fun HistoryDetailScreen(
  */
 @Composable
 private fun ColumnScope.HistoryDetailExerciseCard(
-    out: ExerciseOut,
-    list: List<SetOut>,
-    function: (Int) -> Unit,
+    exercise: ExerciseOut,
+    sets: List<SetOut>,
+    onOpenProgress: (Int) -> Unit,
     isDuration: Boolean,
     locale: String,
     defaultUnit: String?,
@@ -538,8 +535,8 @@ private fun ColumnScope.HistoryDetailExerciseCard(
         verticalArrangement = Arrangement.spacedBy(6.dp),
         horizontalAlignment = Alignment.Start,
     ) {
-        Text(out.name, fontWeight = FontWeight.Bold)
-        for (set in list) {
+        Text(exercise.name, fontWeight = FontWeight.Bold)
+        for (set in sets) {
             // The counter advances only for working sets, so warm-up, working, working reads as
             // the warm-up label, then 1, then 2.
             val label =
@@ -581,7 +578,7 @@ private fun ColumnScope.HistoryDetailExerciseCard(
                 }
             )
         }
-        TextButton(onClick = { function(out.id) }, content = ComposableSingletonsProgressScreensKt.lambda1183190767)
+        TextButton(onClick = { onOpenProgress(exercise.id) }, content = ComposableSingletonsProgressScreensKt.viewExerciseButtonContent)
     }
 }
 
@@ -592,13 +589,13 @@ fun ExerciseProgressScreen(exerciseId: Int, language: String, onBack: () -> Unit
     // Keyed on both period and exercise id, so changing either reloads the data.
     val (data, reload) =
         rememberLoad(period to exerciseId) { api.exerciseProgress(exerciseId, period) }
-    // The chosen metric outlives period changes; exerciseProgressContent falls back to the first
+    // The chosen metric outlives period changes; ExerciseProgressContent falls back to the first
     // offered metric when this one is not offered.
     val metricState = remember { mutableStateOf<String?>(null) }
     Page(stringResource(R.string.progress_exercise_title), onBack) {
         PeriodChips(period) { period = it }
         LoadContent(data, reload) { progress ->
-            exerciseProgressContent(progress, language, metricState)
+            ExerciseProgressContent(progress, language, metricState)
         }
     }
 }
@@ -606,12 +603,12 @@ fun ExerciseProgressScreen(exerciseId: Int, language: String, onBack: () -> Unit
 // Body of the exercise progress view: title, stats, records, metric chips and trend chart.
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun exerciseProgressContent(
-    d: ExerciseProgressOut,
+private fun ExerciseProgressContent(
+    progress: ExerciseProgressOut,
     locale: String,
     metricState: MutableState<String?>,
 ) {
-    val timed = d.exercise.unitType == "duration"
+    val timed = progress.exercise.unitType == "duration"
     // Offered metrics depend on whether the exercise is timed; a selection not offered falls back to the first.
     val metrics = if (timed) {
         listOf("duration_seconds", "set_count", "rep_count")
@@ -619,14 +616,14 @@ private fun exerciseProgressContent(
         listOf("estimated_1rm", "volume", "set_count", "rep_count")
     }
     val selected = metricState.value?.takeIf { it in metrics } ?: metrics.first()
-    Text(d.exercise.name, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
+    Text(progress.exercise.name, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
     // Timed exercises have no volume, so this slot shows the rep count. The non-breaking space
     // keeps the number and unit on one line.
     StatsGrid(
-        workouts = d.workoutCount, sets = d.setCount,
-        seconds = d.durationSeconds,
-        volumeOrReps = if (timed) formatNumber(d.repCount, locale)
-        else "${formatNumber(d.volume, locale)}\u00a0${d.unit}",
+        workouts = progress.workoutCount, sets = progress.setCount,
+        seconds = progress.durationSeconds,
+        volumeOrReps = if (timed) formatNumber(progress.repCount, locale)
+        else "${formatNumber(progress.volume, locale)}\u00a0${progress.unit}",
         timed = timed, volumeLabel = stringResource(R.string.progress_volume), language = locale,
     )
     Text(
@@ -651,15 +648,15 @@ private fun exerciseProgressContent(
     // and max reps.
     val recordRows = if (timed) {
         listOf(
-            "duration_seconds" to d.records.durationSeconds,
-            "max_reps" to d.records.maxReps,
+            "duration_seconds" to progress.records.durationSeconds,
+            "max_reps" to progress.records.maxReps,
         )
     } else {
         listOf(
-            "estimated_1rm" to d.records.estimated1rm,
-            "max_load" to d.records.maxLoad,
-            "max_reps" to d.records.maxReps,
-            "set_volume" to d.records.setVolume,
+            "estimated_1rm" to progress.records.estimated1rm,
+            "max_load" to progress.records.maxLoad,
+            "max_reps" to progress.records.maxReps,
+            "set_volume" to progress.records.setVolume,
         )
     }
     for ((type, record) in recordRows) {
@@ -682,7 +679,7 @@ private fun exerciseProgressContent(
             Text(name)
             // A missing record is shown as such rather than as zero.
             Text(
-                text = record?.let { formatRecord(type, it.value, d.unit, locale) }
+                text = record?.let { formatRecord(type, it.value, progress.unit, locale) }
                     ?: stringResource(R.string.progress_no_record),
                 fontWeight = FontWeight.SemiBold,
             )
@@ -706,12 +703,12 @@ private fun exerciseProgressContent(
     }
     // Only the weight-based metrics carry the exercise unit. Counts stay bare, and durations are
     // formatted as time in the label below.
-    val unit = if (selected == "volume" || selected == "estimated_1rm") " ${d.unit}" else ""
+    val unit = if (selected == "volume" || selected == "estimated_1rm") " ${progress.unit}" else ""
     // The selector is rebuilt only when the metric changes. Duration yields null instead of 0 for
     // a period with no sets or no recorded seconds, so such a period carries no value rather than
     // a zero value.
     val valueOf = remember(selected) {
-        { p: com.galrevan.network.dto.ProgressPointOut ->
+        { p: ProgressPointOut ->
             when (selected) {
                 "volume" -> p.volume
                 "estimated_1rm" -> p.estimated1rm
@@ -726,7 +723,7 @@ private fun exerciseProgressContent(
     // as 90 seconds' worth.
     LineChart(
         title = stringResource(R.string.progress_trend, metricTitle(selected)),
-        points = d.points.map { p -> ChartPoint(pointLabel(p.date, d.period, locale), valueOf(p)) },
+        points = progress.points.map { p -> ChartPoint(pointLabel(p.date, progress.period, locale), valueOf(p)) },
         format = { v: Double ->
             if (selected == "duration_seconds") formatDuration(v.toInt())
             else formatNumber(v, locale) + unit
@@ -772,7 +769,7 @@ private fun CalendarScreenContent(monthState: MutableState<YearMonth>, load: Loa
         // The lambda reads the state again at click time rather than using the captured month, so
         // each click steps from the latest value.
         val previous = stringResource(R.string.progress_calendar_previous)
-        OutlinedButton(onClick = { setCalendarMonth(monthState, monthState.value.minusMonths(1)) }, Modifier.semantics { contentDescription = previous }, content = ComposableSingletonsProgressScreensKt.lambda1289332610)
+        OutlinedButton(onClick = { setCalendarMonth(monthState, monthState.value.minusMonths(1)) }, Modifier.semantics { contentDescription = previous }, content = ComposableSingletonsProgressScreensKt.previousMonthButtonContent)
         // Some locales give month names in lowercase, so the first letter is capitalised here.
         Text(
             "${month.month.getDisplayName(TextStyle.FULL, locale).replaceFirstChar { it.uppercase() }} ${month.year}",
@@ -782,7 +779,7 @@ private fun CalendarScreenContent(monthState: MutableState<YearMonth>, load: Loa
         // "Next" is disabled from the current month onward, which keeps future months out of
         // reach.
         val next = stringResource(R.string.progress_calendar_next)
-        OutlinedButton(onClick = { setCalendarMonth(monthState, monthState.value.plusMonths(1)) }, Modifier.semantics { contentDescription = next }, enabled = month < YearMonth.now(), content = ComposableSingletonsProgressScreensKt.lambda1060044981)
+        OutlinedButton(onClick = { setCalendarMonth(monthState, monthState.value.plusMonths(1)) }, Modifier.semantics { contentDescription = next }, enabled = month < YearMonth.now(), content = ComposableSingletonsProgressScreensKt.nextMonthButtonContent)
     }
 
     LoadContent(load, onRetry) { data ->
@@ -858,13 +855,13 @@ fun MusclesScreen(language: String, onBack: () -> Unit) {
     val (load, reload) = rememberLoad(weeks.value) { api.muscles(weeks.value) }
     Page(stringResource(R.string.progress_muscles), onBack) {
         // The content gets the state holders, so setting weeks there triggers the reload above.
-        musclesScreenContent(load, reload, weeks, selectedMuscle, language)
+        MusclesScreenContent(load, reload, weeks, selectedMuscle, language)
     }
 }
 
 // Week filter chips, one card per muscle and the weekly chart of the selected muscle.
 @Composable
-private fun musclesScreenContent(
+private fun MusclesScreenContent(
     load: Load<MusclesOut>,
     onRetry: () -> Unit,
     selectedWeeks: MutableState<Int>,
@@ -883,14 +880,14 @@ private fun musclesScreenContent(
             )
         }
     }
-    LoadContent(load, onRetry) { d: MusclesOut ->
-        if (d.muscles.isEmpty()) {
+    LoadContent(load, onRetry) { data: MusclesOut ->
+        if (data.muscles.isEmpty()) {
             Text(stringResource(R.string.progress_muscles_empty), color = AppTheme.tokens.muted)
         }
         // A null or stale stored id, for example one no longer present after the week range
         // changes, falls back to the first muscle without writing that choice back.
-        val selected = d.muscles.firstOrNull { it.id == selectedMuscleId.value } ?: d.muscles.firstOrNull()
-        d.muscles.forEach { m ->
+        val selected = data.muscles.firstOrNull { it.id == selectedMuscleId.value } ?: data.muscles.firstOrNull()
+        data.muscles.forEach { m ->
             val isSel = selected != null && m.id == selected.id
             Card(
                 modifier = Modifier
@@ -913,7 +910,7 @@ private fun musclesScreenContent(
                         buildString {
                             // A non-breaking space keeps the number and unit on one line. Muscles
                             // with no volume show only their set count.
-                            if (m.totalVolume > 0.0) append("${formatNumber(m.totalVolume, locale)}\u00A0${d.unit} · ")
+                            if (m.totalVolume > 0.0) append("${formatNumber(m.totalVolume, locale)}\u00A0${data.unit} · ")
                             // The plural form is picked from the truncated count, so 2.5 sets uses
                             // the form for 2 while the text shows the formatted 2.5.
                             append(pluralStringResource(R.plurals.progress_sets_count, m.totalSets.toInt(), formatNumber(m.totalSets, locale)))
@@ -924,7 +921,7 @@ private fun musclesScreenContent(
                 }
             }
         }
-        if (d.muscles.isNotEmpty()) {
+        if (data.muscles.isNotEmpty()) {
             Text(
                 stringResource(R.string.progress_muscles_rules),
                 color = AppTheme.tokens.muted,
@@ -932,7 +929,7 @@ private fun musclesScreenContent(
             )
         }
         if (selected != null) {
-            // Volume si le muscle en a, sinon nombre de sets.
+            // Volume if the muscle has any, otherwise the number of sets.
             val useVolume = selected.totalVolume > 0.0
             LineChart(
                 title = stringResource(R.string.progress_muscles_chart, selected.name),
@@ -940,7 +937,7 @@ private fun musclesScreenContent(
                     ChartPoint(formatShortDate(it.date, locale), if (useVolume) it.volume else it.setCount)
                 },
                 format = { v ->
-                    if (useVolume) "${formatNumber(v, locale)}\u00A0${d.unit}" else "${formatNumber(v, locale)} ×"
+                    if (useVolume) "${formatNumber(v, locale)}\u00A0${data.unit}" else "${formatNumber(v, locale)} ×"
                 },
             )
         }
@@ -1026,7 +1023,7 @@ private fun BodyweightDetails(
                 Text("${formatNumber(entry.weight, locale)}\u00a0${entry.unit}", fontWeight = FontWeight.SemiBold)
                 TextButton(
                     onClick = { scope.launch { deleteBodyweightAndReload(api, entry, onChanged) } },
-                    content = ComposableSingletonsProgressScreensKt.lambda643488904,
+                    content = ComposableSingletonsProgressScreensKt.removeBodyweightButtonContent,
                 )
             }
         }
@@ -1062,4 +1059,4 @@ private fun BodyweightDetails(
 }
 
 // Writes a new month into the calendar's remembered state.
-private fun setCalendarMonth(state: androidx.compose.runtime.MutableState<YearMonth>, value: YearMonth) { state.value = value }
+private fun setCalendarMonth(state: MutableState<YearMonth>, value: YearMonth) { state.value = value }

@@ -9,7 +9,7 @@ import java.time.LocalDate
 
 internal suspend fun recordBodyweightAndReset(
     api: ApiService,
-    w: Double,
+    parsedWeight: Double,
     reload: () -> Unit,
     context: Context,
     weight: MutableState<String>,
@@ -17,7 +17,7 @@ internal suspend fun recordBodyweightAndReset(
 ) {
     try {
         // Dated with the device's current local day in ISO form, for example 2024-03-05.
-        api.recordBodyweight(BodyweightIn(w, LocalDate.now().toString()))
+        api.recordBodyweight(BodyweightIn(parsedWeight, LocalDate.now().toString()))
         // Cleared only after the server accepts the entry, so a failed save keeps the typed
         // weight.
         weight.value = ""
