@@ -189,37 +189,37 @@ fun SupportScreen(language: String, onNew: () -> Unit, onOpen: (Int) -> Unit, on
             }
             // Keying by id keeps item identity across reloads and pages. The view model appends
             // each page once, so ids stay unique (a duplicate key makes LazyColumn throw).
-            items(state.items, key = { it.id }) { t ->
+            items(state.items, key = { it.id }) { ticket ->
                 Card(
-                    modifier = Modifier.fillMaxWidth().clickable { onOpen(t.id) },
+                    modifier = Modifier.fillMaxWidth().clickable { onOpen(ticket.id) },
                     shape = RoundedCornerShape(16.dp),
                     colors = CardDefaults.cardColors(containerColor = AppTheme.tokens.surface),
                     border = BorderStroke(1.dp, AppTheme.tokens.line),
                 ) {
                     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
-                            Badge(typeLabel(t.type))
-                            Badge(stateLabel(t.state))
+                            Badge(typeLabel(ticket.type))
+                            Badge(stateLabel(ticket.state))
                         }
-                        Text(t.title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+                        Text(ticket.title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
                         // A blank description, including one made only of whitespace, shows no text at all.
-                        if (t.description.isNotBlank()) {
-                            Text(t.description, color = AppTheme.tokens.muted, maxLines = 3)
+                        if (ticket.description.isNotBlank()) {
+                            Text(ticket.description, color = AppTheme.tokens.muted, maxLines = 3)
                         }
                         // Keeps only the first ten characters, which is the YYYY-MM-DD part of a
                         // timestamp of the form YYYY-MM-DDThh:mm:ss. Shorter strings pass through
                         // whole.
                         Text(
-                            stringResource(R.string.support_posted_on, formatShortDate(t.createdAt.take(10), language)),
+                            stringResource(R.string.support_posted_on, formatShortDate(ticket.createdAt.take(10), language)),
                             color = AppTheme.tokens.muted,
                             style = MaterialTheme.typography.bodySmall,
                         )
                         // Voting is offered only on public feature tickets. This rule is repeated on
                         // the ticket screen and both must agree. Own tickets still get the buttons,
                         // and canVote decides if they are enabled.
-                        if (t.isPublic && t.type == "feature") {
-                            VoteButtons(t) { vm.vote(t, it) }
-                            if (t.isMine) {
+                        if (ticket.isPublic && ticket.type == "feature") {
+                            VoteButtons(ticket) { vm.vote(ticket, it) }
+                            if (ticket.isMine) {
                                 Text(
                                     stringResource(R.string.support_own_ticket_votes),
                                     color = AppTheme.tokens.muted,
@@ -271,27 +271,27 @@ fun TicketScreen(ticketId: Int, language: String, onBack: () -> Unit) {
             LinkButton(stringResource(R.string.common_retry), vm::load)
         }
 
-        state.ticket?.let { t ->
+        state.ticket?.let { ticket ->
             // Meta chips: type, state, visibility,
             // and the "yours" marker on own public tickets.
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
-                Badge(typeLabel(t.type))
-                Badge(stateLabel(t.state))
-                Badge(stringResource(if (t.isPublic) R.string.support_public else R.string.support_private))
+                Badge(typeLabel(ticket.type))
+                Badge(stateLabel(ticket.state))
+                Badge(stringResource(if (ticket.isPublic) R.string.support_public else R.string.support_private))
                 // The "yours" marker is shown only on public tickets.
-                if (t.isMine && t.isPublic) Badge(stringResource(R.string.support_yours), highlight = true)
+                if (ticket.isMine && ticket.isPublic) Badge(stringResource(R.string.support_yours), highlight = true)
             }
-            Text(t.title, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
-            Text(t.description)
+            Text(ticket.title, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
+            Text(ticket.description)
             // Same date cut as in the list card: at most the first ten characters of createdAt.
             Text(
-                stringResource(R.string.support_posted_on, formatShortDate(t.createdAt.take(10), language)),
+                stringResource(R.string.support_posted_on, formatShortDate(ticket.createdAt.take(10), language)),
                 color = AppTheme.tokens.muted,
                 style = MaterialTheme.typography.bodySmall,
             )
 
             // A whitespace-only response counts as blank and shows no card.
-            if (t.devResponse.isNotBlank()) {
+            if (ticket.devResponse.isNotBlank()) {
                 Card(
                     shape = RoundedCornerShape(16.dp),
                     colors = CardDefaults.cardColors(containerColor = AppTheme.tokens.accentSoft),
@@ -302,15 +302,15 @@ fun TicketScreen(ticketId: Int, language: String, onBack: () -> Unit) {
                             color = AppTheme.tokens.accentText,
                             fontWeight = FontWeight.Bold,
                         )
-                        Text(t.devResponse)
+                        Text(ticket.devResponse)
                     }
                 }
             }
 
             // Same public-feature rule as the list cards.
-            if (t.isPublic && t.type == "feature") {
-                VoteButtons(t, vm::vote)
-                if (t.isMine) {
+            if (ticket.isPublic && ticket.type == "feature") {
+                VoteButtons(ticket, vm::vote)
+                if (ticket.isMine) {
                     Text(
                         stringResource(R.string.support_own_ticket_votes),
                         color = AppTheme.tokens.muted,

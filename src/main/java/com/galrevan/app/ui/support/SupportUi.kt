@@ -3,7 +3,7 @@ package com.galrevan.app.ui.support
 import com.galrevan.network.dto.TicketOut
 
 /**
- * Votre soutien. [community]=false = vos soutiens (les vôtres) ; true = soutiens de la communauté.
+ * The support lists. [community] false = your own tickets; true = the community's tickets.
  */
 data class SupportUi(
     val community: Boolean = false,

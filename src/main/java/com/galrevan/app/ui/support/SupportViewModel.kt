@@ -46,16 +46,16 @@ class SupportViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun more() {
-        val s = _ui.value
+        val state = _ui.value
         // While a page or a reload is in flight nothing is requested, so no page is appended twice.
-        if (s.loading) return
+        if (state.loading) return
         // A null nextOffset means there is no further page, so nothing is requested.
-        val offset = s.nextOffset ?: return
+        val offset = state.nextOffset ?: return
         val gen = generation
         _ui.update { it.copy(loading = true) }
         viewModelScope.launch {
             try {
-                val page = if (s.community) api.communityTickets(offset = offset, limit = 20)
+                val page = if (state.community) api.communityTickets(offset = offset, limit = 20)
                 else api.myTickets(offset = offset, limit = 20)
                 if (gen == generation) _ui.update { it.copy(items = it.items + page.items, nextOffset = page.nextOffset, loading = false) }
             } catch (e: Exception) {
@@ -64,18 +64,18 @@ class SupportViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    // Vote depuis n'importe quelle vue ; si vous avez déjà ce vote → retrait, sinon posé/remplacé.
+    // Vote from either list; a vote already held is withdrawn, otherwise it is cast or replaced.
     fun vote(ticket: TicketOut, value: String) {
         // Sending the vote already held becomes "none", which withdraws it.
-        val v = if (ticket.myVote == value) "none" else value
+        val next = if (ticket.myVote == value) "none" else value
         // Clear the previous vote error before the new attempt.
         _ui.update { it.copy(voteError = false) }
         viewModelScope.launch {
             try {
                 // The returned ticket replaces the item with the same id; if none matches, the
                 // list stays unchanged.
-                val updated = api.vote(ticket.id, VoteIn(v))
-                // Remplacer l'item mis à jour.
+                val updated = api.vote(ticket.id, VoteIn(next))
+                // Replace the updated item.
                 _ui.update { st -> st.copy(items = st.items.map { if (it.id == updated.id) updated else it }) }
             } catch (e: Exception) { _ui.update { it.copy(voteError = true) } }
         }
