@@ -35,7 +35,7 @@ class AccountViewModel(app: Application) : AndroidViewModel(app) {
 
     fun loadHidden() {
         // On failure the previous hidden list is kept.
-        viewModelScope.launch { runCatching { api.hiddenExercises() }.onSuccess { l -> _ui.update { it.copy(hidden = l) } } }
+        viewModelScope.launch { runCatching { api.hiddenExercises() }.onSuccess { hidden -> _ui.update { it.copy(hidden = hidden) } } }
     }
 
     fun restore(exercise: ExerciseOut) {
@@ -45,7 +45,7 @@ class AccountViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun loadDevices() {
-        viewModelScope.launch { runCatching { api.devices() }.onSuccess { l -> _ui.update { it.copy(devices = l) } } }
+        viewModelScope.launch { runCatching { api.devices() }.onSuccess { devices -> _ui.update { it.copy(devices = devices) } } }
     }
 
     fun patch(changes: MePatchIn, onMe: (MeOut) -> Unit, unitChange: Boolean = false) {
